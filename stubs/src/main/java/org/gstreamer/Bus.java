@@ -30,7 +30,10 @@ public class Bus extends GstObject {
         void busMessage(Bus bus, Message message);
     }
 
-    private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
+    private final List<EOS> eos = new CopyOnWriteArrayList<EOS>();
+    private final List<ERROR> errors = new CopyOnWriteArrayList<ERROR>();
+    private final List<STATE_CHANGED> states = new CopyOnWriteArrayList<STATE_CHANGED>();
+    private final List<MESSAGE> messages = new CopyOnWriteArrayList<MESSAGE>();
     private final Queue<Message> pending = new ArrayDeque<Message>();
     private boolean draining;
 
@@ -39,23 +42,35 @@ public class Bus extends GstObject {
     }
 
     public void connect(EOS listener) {
-        listeners.add(listener);
+        eos.add(listener);
     }
 
     public void connect(ERROR listener) {
-        listeners.add(listener);
+        errors.add(listener);
     }
 
     public void connect(STATE_CHANGED listener) {
-        listeners.add(listener);
+        states.add(listener);
     }
 
     public void connect(MESSAGE listener) {
-        listeners.add(listener);
+        messages.add(listener);
     }
 
-    public void disconnect(Object listener) {
-        listeners.remove(listener);
+    public void disconnect(EOS listener) {
+        eos.remove(listener);
+    }
+
+    public void disconnect(ERROR listener) {
+        errors.remove(listener);
+    }
+
+    public void disconnect(STATE_CHANGED listener) {
+        states.remove(listener);
+    }
+
+    public void disconnect(MESSAGE listener) {
+        messages.remove(listener);
     }
 
     public boolean post(Message message) {
@@ -80,29 +95,31 @@ public class Bus extends GstObject {
                     return;
                 }
             }
-            for (Object l : listeners) {
-                try {
-                    dispatch(l, m);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                }
+            try {
+                dispatch(m);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
         }
     }
 
-    private void dispatch(Object l, Message m) {
-        if (l instanceof MESSAGE) {
-            ((MESSAGE) l).busMessage(this, m);
+    private void dispatch(Message m) {
+        for (MESSAGE l : messages) {
+            l.busMessage(this, m);
         }
-        if (l instanceof EOS && m instanceof EOSMessage) {
-            ((EOS) l).endOfStream(m.getSource());
-        }
-        if (l instanceof ERROR && m instanceof ErrorMessage) {
-            ((ERROR) l).errorMessage(m.getSource(), ((ErrorMessage) m).getCode(), ((ErrorMessage) m).getMessage());
-        }
-        if (l instanceof STATE_CHANGED && m instanceof StateChangedMessage) {
+        if (m instanceof EOSMessage) {
+            for (EOS l : eos) {
+                l.endOfStream(m.getSource());
+            }
+        } else if (m instanceof ErrorMessage) {
+            for (ERROR l : errors) {
+                l.errorMessage(m.getSource(), ((ErrorMessage) m).getCode(), ((ErrorMessage) m).getMessage());
+            }
+        } else if (m instanceof StateChangedMessage) {
             StateChangedMessage s = (StateChangedMessage) m;
-            ((STATE_CHANGED) l).stateChanged(m.getSource(), s.getOldState(), s.getNewState(), s.getPendingState());
+            for (STATE_CHANGED l : states) {
+                l.stateChanged(m.getSource(), s.getOldState(), s.getNewState(), s.getPendingState());
+            }
         }
     }
 }
