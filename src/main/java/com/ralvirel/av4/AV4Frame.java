@@ -1,5 +1,11 @@
 package com.ralvirel.av4;
 
+import com.ralvirel.av4.amalgamation.OverlayFrame;
+import com.ralvirel.av4.image.AV4ImageWindowSVG;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
 import javax.swing.JFrame;
 import javax.swing.UIManager;
 
@@ -22,5 +28,46 @@ public class AV4Frame
 	catch (Exception ignore)
 	{
 	}
+    }
+
+    // ---- Image windows (issue 8): delegate to AV4ImageWindowSVG and OverlayFrame ----
+
+    private static OverlayFrame overlayFrame;
+
+    /**
+     * Opens an image window showing the picture under the title.
+     */
+    public static AV4ImageWindowSVG createAV4ImageWindowSVG(BufferedImage image, String title)
+    {
+	AV4ImageWindowSVG window = new AV4ImageWindowSVG(image, title);
+	window.setVisible(true);
+	return window;
+    }
+
+    /**
+     * The program's one overlay frame, made on first use.
+     */
+    public static synchronized OverlayFrame getOverlayFrame()
+    {
+	if (overlayFrame == null)
+	    overlayFrame = new OverlayFrame();
+	return overlayFrame;
+    }
+
+    /**
+     * Asks for a picture file and opens it in an image window.
+     */
+    public void openImage() throws IOException
+    {
+	AV4ImageWindowSVG.openImage(this);
+    }
+
+    /**
+     * Called by ImageToolbarSVG for OPEN_VIDEO, which no image-window button sends. The movie
+     * windows' issue gives it its body (OpenVideoDialog, then a MovieWindow).
+     */
+    public void openVideo()
+    {
+	throw new UnsupportedOperationException("movie windows are not built yet");
     }
 }
