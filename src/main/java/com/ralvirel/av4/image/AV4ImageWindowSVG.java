@@ -10,6 +10,7 @@ import fr.zallavel.glips.svgeditor.io.managers.export.image.SVGDocumentImageCrea
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
@@ -21,6 +22,7 @@ import javax.imageio.ImageIO;
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import org.apache.batik.anim.dom.SAXSVGDocumentFactory;
 import org.apache.batik.util.XMLResourceDescriptor;
@@ -43,7 +45,12 @@ public class AV4ImageWindowSVG extends JFrame {
 		toolbar.createRotateMenu();
 		JPanel menus = new JPanel();
 		menus.setLayout(new BoxLayout(menus, BoxLayout.Y_AXIS));
-		menus.add(toolbar);
+		// the toolbar's one row of buttons can be wider than the screen: it scrolls sideways
+		JScrollPane toolbarScroll = new JScrollPane(toolbar, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		toolbarScroll.setBorder(null);
+		Dimension row = toolbar.getPreferredSize();
+		toolbarScroll.setPreferredSize(new Dimension(row.width, row.height + toolbarScroll.getHorizontalScrollBar().getPreferredSize().height));
+		menus.add(toolbarScroll);
 		menus.add(drawing);
 		add(menus, BorderLayout.NORTH);
 		add(handle.getScrollPane(), BorderLayout.CENTER);
@@ -56,6 +63,8 @@ public class AV4ImageWindowSVG extends JFrame {
 			}
 		});
 		pack();
+		Rectangle screen = getGraphicsConfiguration().getBounds();
+		setSize(Math.min(getWidth(), screen.width), Math.min(getHeight(), screen.height));
 		setLocationByPlatform(true);
 	}
 

@@ -326,7 +326,11 @@ public class ImageWindowTest implements LocalizableStrings {
 
 	/** Once a dialog holding a T shows, runs the action on it on the event thread; gives the option pane's message. */
 	private static <T extends Component> Future<String> respond(Class<T> type, Consumer<T> action) {
-		return Executors.newSingleThreadExecutor().submit(() -> {
+		return Executors.newSingleThreadExecutor(r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		}).submit(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
 					Component c = w instanceof JDialog && w.isShowing() ? find(w, type::isInstance) : null;
