@@ -899,6 +899,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 		generalToolsPanel.add(jbPrint);
 		generalToolsPanel.add(jbRedo);
 		generalToolsPanel.add(jbClear);
+		generalToolsPanel.add(jbBlack);
 		if (OS.current().equals(OS.MAC))
 			generalToolsPanel.setOpaque(false);
 
