@@ -1,7 +1,9 @@
 package com.ralvirel.av4;
 
+import com.ralvirel.av4.amalgamation.OverlayFrame;
 import com.ralvirel.av4.dialog.OpenVideoDialog;
 import com.ralvirel.av4.dialog.ResolutionDialog;
+import com.ralvirel.av4.image.AV4ImageWindowSVG;
 import com.ralvirel.av4.properties.PropertiesFrame;
 import com.ralvirel.av4.resource.AV4Service;
 import com.ralvirel.av4.resource.MessageProperty;
@@ -20,6 +22,8 @@ import com.ralvirel.video.VideoDevice;
 import com.ralvirel.video.VideoDeviceFactory;
 import com.ralvirel.video.VideoFormat;
 import com.ralvirel.video.VideoRotation;
+
+import fr.zallavel.glips.svgeditor.Editor;
 
 import java.awt.BorderLayout;
 import java.awt.Point;
@@ -105,6 +109,7 @@ public class AV4Frame
     {
 	super(AV4_TITLE.format());
 	this.devices = new ArrayList<VideoDevice>(devices);
+	Editor.getEditor().setAV4Frame(this);
 	setIconImage(AV4Service.getInstance().getLogo());
 	setJMenuBar(createMenuBar());
 	setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -182,7 +187,15 @@ public class AV4Frame
 	{
 	    public void actionPerformed(ActionEvent e)
 	    {
-		openImage();
+		try
+		{
+		    openImage();
+		}
+		catch (IOException ex)
+		{
+		    JOptionPane.showMessageDialog(AV4Frame.this, ex.getMessage(), AV_ERROR_TITLE.format(),
+			    JOptionPane.ERROR_MESSAGE);
+		}
 	    }
 	}));
 	file.add(menuItem(StringUtils.replaceHTML(VT_OPEN_VIDEO.format()), new ActionListener()
@@ -566,5 +579,37 @@ public class AV4Frame
 	catch (Exception ignore)
 	{
 	}
+    }
+
+    // ---- Image windows (issue 8): delegate to AV4ImageWindowSVG and OverlayFrame ----
+
+    private static OverlayFrame overlayFrame;
+
+    /**
+     * Opens an image window showing the picture under the title.
+     */
+    public static AV4ImageWindowSVG createAV4ImageWindowSVG(BufferedImage image, String title)
+    {
+	AV4ImageWindowSVG window = new AV4ImageWindowSVG(image, title);
+	window.setVisible(true);
+	return window;
+    }
+
+    /**
+     * The program's one overlay frame, made on first use.
+     */
+    public static synchronized OverlayFrame getOverlayFrame()
+    {
+	if (overlayFrame == null)
+	    overlayFrame = new OverlayFrame();
+	return overlayFrame;
+    }
+
+    /**
+     * Asks for a picture file and opens it in an image window.
+     */
+    public void openImage() throws IOException
+    {
+	AV4ImageWindowSVG.openImage(this);
     }
 }
