@@ -282,6 +282,7 @@ public class AV4Frame
 	// The window's constructor prefers the format saved for the camera to the one given here.
 	LiveVideoWindow window = new LiveVideoWindow(device, device.getDefaultVideoFormat());
 	addVideoWindow(window);
+	window.setLocation(getX(), getY() + getHeight());
 	window.setVisible(true);
 	window.play();
 	if (kenaSnap != null)
@@ -374,6 +375,7 @@ public class AV4Frame
 	AV4VideoComponent video = fullscreenSource.getVideo();
 	fullscreenWindow.endFullScreen(video);
 	fullscreenWindow.dispose();
+	video.setIdealSize(null);
 	fullscreenSource.getContentPane().add(video, BorderLayout.CENTER);
 	fullscreenSource.validate();
 	fullscreenSource.repaint();

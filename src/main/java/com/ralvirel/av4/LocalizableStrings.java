@@ -84,10 +84,10 @@ public interface LocalizableStrings
     MessageProperty TIMELAPSE_LABEL = new MessageProperty("TIMELAPSE_LABEL", "Take a picture every");
     MessageProperty TIMELAPSE_UNIT = new MessageProperty("TIMELAPSE_UNIT", "seconds");
     MessageProperty TIMELAPSE_UNIT_SING = new MessageProperty("TIMELAPSE_UNIT_SING", "second");
-    MessageProperty TIMELAPSE_MAX = new MessageProperty("TIMELAPSE_MAX", "(maximum ");
+    MessageProperty TIMELAPSE_MAX = new MessageProperty("TIMELAPSE_MAX", "maximum ");
     MessageProperty TIMELAPSE_PLAYBACK_LABEL = new MessageProperty("TIMELAPSE_PLAYBACK_LABEL", "Playback rate");
     MessageProperty TIMELAPSE_PLAYBACK_UNIT = new MessageProperty("TIMELAPSE_PLAYBACK_UNIT", "frames per second");
-    MessageProperty TIMELAPSE_PLAYBACK_MAX = new MessageProperty("TIMELAPSE_PLAYBACK_MAX", "(maximum ");
+    MessageProperty TIMELAPSE_PLAYBACK_MAX = new MessageProperty("TIMELAPSE_PLAYBACK_MAX", "maximum ");
     MessageProperty TIMELAPSE_SPEEDUP_LABEL = new MessageProperty("TIMELAPSE_SPEEDUP_LABEL", "Speed-up factor");
     MessageProperty TIMELAPSE_DIALOG_LABEL = new MessageProperty("TIMELAPSE_DIALOG_LABEL", "Time-lapse interval");
     MessageProperty TIMELAPSE_B_OK = new MessageProperty("TIMELAPSE_B_OK", "OK");
