@@ -304,6 +304,7 @@ public class AV4Frame
 	    MovieWindow window = new MovieWindow();
 	    addVideoWindow(window);
 	    window.pack();
+	    window.setLocation(getX(), getY() + getHeight());
 	    window.setVisible(true);
 	    window.setVideoFile(file);
 	    window.play();
