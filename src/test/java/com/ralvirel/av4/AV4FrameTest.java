@@ -1,0 +1,292 @@
+package com.ralvirel.av4;
+
+import static com.ralvirel.av4.Gui.*;
+import static org.junit.Assert.*;
+
+import com.ralvirel.av4.image.AV4ImageWindowSVG;
+import com.ralvirel.av4.properties.PropertiesFrame;
+import com.ralvirel.av4.resource.AV4Service;
+import com.ralvirel.av4.video.FullscreenWindow;
+import com.ralvirel.av4.video.LiveVideoWindow;
+import com.ralvirel.av4.video.MovieWindow;
+import com.ralvirel.video.VideoDevice;
+import com.ralvirel.video.VideoDeviceFactory;
+import com.ralvirel.video.VideoFormat;
+import com.ralvirel.video.VideoRotation;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.prefs.Preferences;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class AV4FrameTest implements LocalizableStrings {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    static List<VideoDevice> cameras;
+    AV4Frame frame;
+
+    @BeforeClass
+    public static void setUpClass() {
+	AV4Frame.init();
+	cameras = VideoDeviceFactory.enumerateVideoDevices();
+	AV4Service.getInstance().setShowCamerasOnLaunch(true);
+    }
+
+    /** The main frame as main shows it; launch runs later, as its message is modal. */
+    AV4Frame start(List<VideoDevice> devices, boolean launch) throws Exception {
+	edt(() -> {
+	    frame = new AV4Frame(devices);
+	    frame.setVisible(true);
+	});
+	if (launch)
+	    SwingUtilities.invokeLater(frame::launch);
+	return frame;
+    }
+
+    LiveVideoWindow live() throws Exception {
+	LiveVideoWindow w = await(() -> frame.getLiveVideoWindows().isEmpty() ? null : frame.getLiveVideoWindows().get(0));
+	await(() -> w.isPlaying() && w.getVideo().HTTPImage() != null);
+	return w;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+	edt(() -> {
+	    frame.endFullscreen();
+	    frame.setAV4ServerActive(false);
+	    for (LiveVideoWindow w : frame.getLiveVideoWindows()) {
+		w.setRotation(VideoRotation.NONE);
+		w.dispose();
+	    }
+	    frame.dispose();
+	});
+    }
+
+    @Test(timeout = 20000)
+    public void startOpensTheMainFrameAndTheCamerasLiveWindow() throws Exception {
+	start(cameras, true);
+	LiveVideoWindow w = live();
+	assertTrue(w.isShowing());
+	JMenu menu = frame.getJMenuBar().getMenu(1);
+	assertEquals(cameras.get(0).getDeviceName(), menu.getItem(0).getText());
+	edt(() -> menu.getItem(0).doClick());
+	assertEquals(Arrays.asList(w), frame.getLiveVideoWindows());
+    }
+
+    @Test(timeout = 15000)
+    public void noKnownCameraShowsTheNoCamerasMessage() throws Exception {
+	System.setProperty("civil.cameras", "usb#vid_1234&pid_0001#1=Other");
+	List<VideoDevice> none;
+	try {
+	    none = VideoDeviceFactory.enumerateVideoDevices();
+	} finally {
+	    System.clearProperty("civil.cameras");
+	}
+	start(none, true);
+	click(window(JDialog.class, BrandConstants.AV_NO_CAMERAS_FOUND.format()), "OK");
+	assertTrue(frame.getLiveVideoWindows().isEmpty());
+	assertEquals(0, frame.getJMenuBar().getMenu(1).getItemCount());
+    }
+
+    @Test(timeout = 15000)
+    public void helpShowsAboutWithBrandTextsAndVersionAndRunsTheUpdater() throws Exception {
+	start(cameras, false);
+	JMenu help = frame.getJMenuBar().getMenu(2);
+	SwingUtilities.invokeLater(help.getItem(3)::doClick);
+	JDialog about = window(JDialog.class, BrandConstants.ABT_NAME.format());
+	String text = find(about, null, JOptionPane.class).getMessage().toString();
+	assertTrue(text, text.contains(BrandConstants.ABT_EMAIL.format()));
+	assertTrue(text, text.endsWith(BrandConstants.ABT_VERSION.format() + " " + AV4Service.getInstance().getVersion()));
+	click(about, "OK");
+	File log = new File(System.getenv("UPDATER_LOG"));
+	log.delete();
+	edt(help.getItem(1)::doClick);
+	await(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("/checknow"));
+    }
+
+    @Test(timeout = 20000)
+    public void exitStopsTheVideoWindowsAndEndsTheProgram() throws Exception {
+	start(cameras, true);
+	LiveVideoWindow w = live();
+	String[] exit = new String[1];
+	System.setSecurityManager(new SecurityManager() {
+	    public void checkPermission(Permission perm) {
+	    }
+
+	    public void checkExit(int status) {
+		throw new SecurityException("exit " + status);
+	    }
+	});
+	try {
+	    edt(() -> {
+		try {
+		    frame.getJMenuBar().getMenu(0).getItem(4).doClick();
+		} catch (SecurityException e) {
+		    exit[0] = e.getMessage();
+		}
+	    });
+	} finally {
+	    System.setSecurityManager(null);
+	}
+	assertEquals("exit 0", exit[0]);
+	assertFalse(w.isPlaying());
+	assertFalse(w.isDisplayable());
+	assertFalse(frame.isDisplayable());
+    }
+
+    /** Presses and releases in the middle of the overlay button, as the mouse on the video would. */
+    static void press(Component video, Rectangle button) throws Exception {
+	int x = button.x + button.width / 2 - video.getX(), y = button.y + button.height / 2 - video.getY();
+	edt(() -> {
+	    for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+		video.dispatchEvent(new MouseEvent(video, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+	});
+    }
+
+    @Test(timeout = 20000)
+    public void fullScreenOverlayButtonsActOnTheLiveWindowAndCloseReturnsTheVideo() throws Exception {
+	start(cameras, true);
+	LiveVideoWindow w = live();
+	edt(((AbstractButton) w.getToolbar().getComponent(0))::doClick);
+	FullscreenWindow fw = await(frame::getFullscreenWindow);
+	Component video = w.getVideo();
+	assertSame(fw, SwingUtilities.getWindowAncestor(video));
+	await(() -> !fw.snapRect.isEmpty());
+	double brightness = w.getBrightness();
+	press(video, fw.brIncRect);
+	assertEquals(brightness + 0.1, w.getBrightness(), 1e-6);
+	press(video, fw.brDecRect);
+	assertEquals(brightness, w.getBrightness(), 1e-6);
+	VideoRotation turned = w.getRotation().add(VideoRotation.FLIP_HORIZONTAL).add(VideoRotation.FLIP_VERTICAL);
+	press(video, fw.orientationRect);
+	assertEquals(turned, w.getRotation());
+	press(video, fw.snapRect);
+	AV4ImageWindowSVG snapshot = window(AV4ImageWindowSVG.class, null);
+	edt(snapshot::dispose);
+	press(video, fw.closeRect);
+	assertNull(frame.getFullscreenWindow());
+	assertSame(w, SwingUtilities.getWindowAncestor(video));
+    }
+
+    @Test(timeout = 20000)
+    public void setResolutionRestartsAtTheChosenFormatAndRemembersItForTheCamera() throws Exception {
+	VideoDevice device = new VideoDevice(cameras.get(0).getDeviceID(), "Two formats",
+		Arrays.asList(new VideoFormat(320, 240), new VideoFormat(640, 480)));
+	start(Collections.singletonList(device), true);
+	LiveVideoWindow w = live();
+	Preferences prefs = Preferences.userNodeForPackage(LiveVideoWindow.class);
+	String pid = LiveVideoWindow.extractPID(device.getDeviceID());
+	try {
+	    SwingUtilities.invokeLater(((AbstractButton) w.getToolbar().getComponent(5))::doClick);
+	    JComboBox<?> formats = showing(JComboBox.class, null);
+	    assertEquals(2, formats.getItemCount());
+	    assertEquals(640, ((VideoFormat) formats.getSelectedItem()).getWidth());
+	    edt(() -> formats.setSelectedIndex(0));
+	    click(SwingUtilities.getWindowAncestor(formats), "OK");
+	    await(() -> w.getVideo().HTTPImage().getWidth() == 320);
+	    assertTrue(w.isPlaying());
+	    LiveVideoWindow[] again = new LiveVideoWindow[1];
+	    edt(() -> again[0] = new LiveVideoWindow(device, device.getDefaultVideoFormat()));
+	    assertEquals(240, again[0].getFormat().getHeight());
+	    edt(again[0]::dispose);
+	} finally {
+	    prefs.remove(pid);
+	    prefs.remove(pid + "_object");
+	}
+    }
+
+    @Test(timeout = 20000)
+    public void cancelledResolutionDialogKeepsTheFormat() throws Exception {
+	start(cameras, true);
+	LiveVideoWindow w = live();
+	VideoFormat format = w.getFormat();
+	SwingUtilities.invokeLater(() -> frame.setVideoResolution(w));
+	JComboBox<?> formats = showing(JComboBox.class, null);
+	click(SwingUtilities.getWindowAncestor(formats), "Cancel");
+	await(() -> !formats.isShowing());
+	assertSame(format, w.getFormat());
+	assertFalse(Preferences.userNodeForPackage(LiveVideoWindow.class).getBoolean(
+		LiveVideoWindow.extractPID(w.getDevice().getDeviceID()), false));
+    }
+
+    static HttpURLConnection get(int port, String path) throws Exception {
+	HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+	c.setConnectTimeout(3000);
+	c.setReadTimeout(8000);
+	return c;
+    }
+
+    @Test(timeout = 30000)
+    public void webServerShowsTheOpenCamerasAndTheirPictures() throws Exception {
+	start(cameras, true);
+	LiveVideoWindow w = live();
+	int port;
+	try (ServerSocket s = new ServerSocket(0)) {
+	    port = s.getLocalPort();
+	}
+	frame.setAV4Port(port);
+	frame.setAV4ServerActive(true);
+	String cam = URLEncoder.encode(w.getDevice().getDeviceID(), "UTF-8");
+	String list = new String(get(port, "/").getInputStream().readAllBytes(), "UTF-8");
+	assertTrue(list, list.contains("<a href='/show?cam=" + cam + "' target='_blank'>" + w.getTitle() + "</a>"));
+	String page = new String(get(port, "/show?cam=" + cam).getInputStream().readAllBytes(), "UTF-8");
+	assertTrue(page.contains("/image?cam=" + cam));
+	assertEquals(640, ImageIO.read(get(port, "/image?cam=" + cam).getInputStream()).getWidth());
+	assertEquals(404, get(port, "/image?cam=other").getResponseCode());
+	frame.setAV4ServerActive(false);
+	try {
+	    get(port, "/").getResponseCode();
+	    fail("still serving");
+	} catch (ConnectException expected) {
+	}
+    }
+
+    @Test(timeout = 20000)
+    public void fileMenuOpensPropertiesAndPlaysAChosenVideo() throws Exception {
+	start(cameras, false);
+	JMenu file = frame.getJMenuBar().getMenu(0);
+	edt(file.getItem(2)::doClick);
+	PropertiesFrame properties = window(PropertiesFrame.class, null);
+	edt(properties::dispose);
+	File clip = tmp.newFile("clip.ogg");
+	SwingUtilities.invokeLater(file.getItem(1)::doClick);
+	JFileChooser chooser = showing(JFileChooser.class, null);
+	edt(() -> {
+	    chooser.setSelectedFile(clip);
+	    chooser.approveSelection();
+	});
+	MovieWindow movie = window(MovieWindow.class, null);
+	assertTrue(movie.getTitle(), movie.getTitle().contains("clip.ogg"));
+	await(movie::isPlaying);
+	edt(() -> {
+	    movie.stop();
+	    movie.dispose();
+	});
+    }
+}

@@ -1,0 +1,223 @@
+package com.ralvirel.av4.video;
+
+import static com.ralvirel.av4.Gui.*;
+import static org.junit.Assert.*;
+
+import com.ralvirel.av4.AV4Frame;
+import com.ralvirel.av4.LocalizableStrings;
+import com.ralvirel.av4.dialog.VideoRecordDialog;
+import com.ralvirel.av4.settings.ColorBalancerPanel;
+import com.ralvirel.av4.settings.ZoomPanel;
+import com.ralvirel.video.VideoDevice;
+import com.ralvirel.video.VideoDeviceFactory;
+import com.ralvirel.video.VideoRotation;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LiveVideoWindowTest implements LocalizableStrings {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    static VideoDevice camera;
+    LiveVideoWindow window;
+    final List<VideoEvent> events = new CopyOnWriteArrayList<VideoEvent>();
+
+    @BeforeClass
+    public static void setUpClass() {
+	AV4Frame.init();
+	camera = VideoDeviceFactory.enumerateVideoDevices().get(0);
+    }
+
+    LiveVideoWindow open() throws Exception {
+	LiveVideoWindow[] w = new LiveVideoWindow[1];
+	edt(() -> {
+	    w[0] = new LiveVideoWindow(camera, camera.getDefaultVideoFormat());
+	    w[0].addListener(VideoEvent.class, events::add);
+	    w[0].setVisible(true);
+	    w[0].play();
+	});
+	await(() -> w[0].getVideo().HTTPImage());
+	return window = w[0];
+    }
+
+    @After
+    public void tearDown() throws Exception {
+	if (window != null)
+	    edt(() -> {
+		window.setRotation(VideoRotation.NONE);
+		window.stop();
+		window.dispose();
+	    });
+    }
+
+    void button(Component bar, VideoToolbar.VideoButton type) {
+	for (int i = 0;; i++)
+	    if ((bar instanceof VideoToolbar ? ((VideoToolbar) bar).getButtonType(i)
+		    : ((RotateVideoToolbar) bar).getButtonType(i)) == type) {
+		AbstractButton b = (AbstractButton) ((java.awt.Container) bar).getComponent(i);
+		javax.swing.SwingUtilities.invokeLater(b::doClick);
+		return;
+	    }
+    }
+
+    void key(int code) throws Exception {
+	JTabbedPane tabs = window.getTabbedPane();
+	edt(() -> tabs.dispatchEvent(new KeyEvent(tabs, KeyEvent.KEY_PRESSED, 0,
+		InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    @Test(timeout = 15000)
+    public void keysAskForFullScreenTakeASnapshotTurnToDocumentOrientationAndShowZoom() throws Exception {
+	open();
+	key(KeyEvent.VK_F);
+	key(KeyEvent.VK_S);
+	key(KeyEvent.VK_D);
+	key(KeyEvent.VK_O);
+	await(() -> events.size() == 2);
+	assertTrue(events.get(0) instanceof VideoEvent.FullscreenRequestEvent);
+	assertEquals(640, ((VideoEvent.SnapshotEvent) events.get(1)).getSnapshot().getWidth());
+	assertEquals(VideoRotation.FLIP_HORIZONTAL.add(VideoRotation.FLIP_VERTICAL), window.getRotation());
+	assertTrue(window.getTabbedPane().getSelectedComponent() instanceof ZoomPanel);
+    }
+
+    @Test(timeout = 15000)
+    public void rotationFromToolbarAndRotateTabIsSavedAndRestoredForTheCamera() throws Exception {
+	open();
+	button(find(window.getTabbedPane(), null, RotateVideoToolbar.class), VideoToolbar.VideoButton.ROTATE_CW);
+	button(window.getToolbar(), VideoToolbar.VideoButton.DOCUMENT_ORIENT);
+	VideoRotation expected = VideoRotation.ROTATE_CLOCKWISE_90.add(VideoRotation.FLIP_HORIZONTAL)
+		.add(VideoRotation.FLIP_VERTICAL);
+	await(() -> window.getRotation() == expected);
+	assertEquals(expected, window.getSource().getRotation());
+	edt(() -> {
+	    window.stop();
+	    window.dispose();
+	});
+	open();
+	assertEquals(expected, window.getRotation());
+    }
+
+    @Test(timeout = 15000)
+    public void colourBalanceAndZoomTabsAct() throws Exception {
+	open();
+	JSlider brightness = find(find(window.getTabbedPane(), null, ColorBalancerPanel.class), null, JSlider.class);
+	edt(() -> brightness.setValue(75));
+	assertEquals(0.5, window.getBrightness(), 1e-6);
+	click(window, ZoomPanelConstants.NO_ZOOM.format());
+	await(() -> !window.getVideo().isFitToPanel());
+    }
+
+    @Test(timeout = 20000)
+    public void recordWritesTheMovieAndShowsProgressWhileEncodingFinishes() throws Exception {
+	open();
+	File movie = new File(tmp.getRoot(), "clip.avi");
+	button(window.getToolbar(), VideoToolbar.VideoButton.RECORD);
+	VideoRecordDialog dialog = window(VideoRecordDialog.class, null);
+	edt(() -> {
+	    find(dialog, null, JComboBox.class).setSelectedItem("AVI");
+	    find(dialog, null, JTextField.class).setText(movie.getPath());
+	});
+	click(dialog, TIMELAPSE_B_OK.format());
+	await(window::isRecording);
+	Thread.sleep(300);
+	button(window.getToolbar(), VideoToolbar.VideoButton.STOP);
+	await(() -> window.getToolbar().getButtonType(2) == VideoToolbar.VideoButton.RECORD
+		&& window.getToolbar().getComponent(2).isEnabled());
+	assertTrue(movie.length() > 0);
+	assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> LVW_FINISH_ENCODING.format().equals(f.getTitle())));
+    }
+
+    @Test(timeout = 20000)
+    public void timeLapseRecordsStillsUntilStopped() throws Exception {
+	open();
+	File zip = new File(tmp.getRoot(), "lapse.zip");
+	button(window.getToolbar(), VideoToolbar.VideoButton.RECORD_TIMELAPSE);
+	click(window(JDialog.class, TIMELAPSE_SPEEDUP_LABEL.format()), TIMELAPSE_B_OK.format());
+	JFileChooser chooser = showing(JFileChooser.class, null);
+	edt(() -> {
+	    chooser.setSelectedFile(zip);
+	    chooser.approveSelection();
+	});
+	await(window::isRecording);
+	Thread.sleep(1200);
+	button(window.getToolbar(), VideoToolbar.VideoButton.STOP);
+	await(() -> window.getToolbar().getButtonType(3) == VideoToolbar.VideoButton.RECORD_TIMELAPSE
+		&& window.getToolbar().getComponent(3).isEnabled());
+	try (ZipFile stills = new ZipFile(zip)) {
+	    assertTrue(stills.size() >= 1);
+	}
+    }
+
+    @Test(timeout = 15000)
+    public void speedUpFactorIsIntervalTimesPlaybackRateInMovieModeAndCancelRecordsNothing() throws Exception {
+	open();
+	button(window.getToolbar(), VideoToolbar.VideoButton.RECORD_TIMELAPSE);
+	JDialog interval = window(JDialog.class, TIMELAPSE_SPEEDUP_LABEL.format());
+	List<JSpinner> spinners = new ArrayList<JSpinner>();
+	for (Component c : interval.getContentPane().getComponents())
+	    if (c instanceof JSpinner)
+		spinners.add((JSpinner) c);
+	edt(() -> {
+	    find(interval, MOVIEFORMAT_TITLE.format(), AbstractButton.class).doClick();
+	    spinners.get(0).setValue(3);
+	    spinners.get(1).setValue(4);
+	});
+	assertNotNull(find(interval, "12x", JLabel.class));
+	edt(() -> find(interval, STILLFORMAT_TITLE.format(), AbstractButton.class).doClick());
+	assertNull(find(interval, "12x", JLabel.class));
+	click(interval, TIMELAPSE_B_Cancel.format());
+	await(() -> !interval.isShowing());
+	Thread.sleep(300);
+	assertFalse(window.isRecording());
+    }
+
+    @Test(timeout = 15000)
+    public void pidIsThePidPartOfTheDeviceIdOnWindowsOnly() throws Exception {
+	assertEquals("", LiveVideoWindow.extractPID("usb#vid_0c45&pid_2573&mi_00"));
+	// OS reads os.name once, so the Windows rule runs in classes loaded afresh.
+	List<URL> path = new ArrayList<URL>();
+	for (String p : System.getProperty("java.class.path").split(File.pathSeparator))
+	    path.add(new File(p).toURI().toURL());
+	String os = System.getProperty("os.name");
+	try (URLClassLoader windows = new URLClassLoader(path.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+	    Method extract;
+	    try {
+		System.setProperty("os.name", "Windows 10");
+		Class.forName("com.ralvirel.av4.system.OS", true, windows);
+		extract = windows.loadClass(LiveVideoWindow.class.getName()).getMethod("extractPID", String.class);
+	    } finally {
+		System.setProperty("os.name", os);
+	    }
+	    assertEquals("pid_2573", extract.invoke(null, "usb#vid_0c45&pid_2573&mi_00#7"));
+	    assertEquals("pid_c103", extract.invoke(null, "usb#vid_249d&pid_c103"));
+	    assertEquals("", extract.invoke(null, "usb#vid_249d"));
+	}
+    }
+}
