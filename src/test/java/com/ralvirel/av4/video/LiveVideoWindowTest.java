@@ -17,9 +17,6 @@ import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -198,26 +195,23 @@ public class LiveVideoWindowTest implements LocalizableStrings {
 	assertFalse(window.isRecording());
     }
 
-    @Test(timeout = 15000)
+    /** Prints each id's pid in brackets; the pid test runs it in a JVM that takes itself for Windows. */
+    public static void main(String[] ids) {
+	for (String id : ids)
+	    System.out.println("[" + LiveVideoWindow.extractPID(id) + "]");
+    }
+
+    @Test(timeout = 30000)
     public void pidIsThePidPartOfTheDeviceIdOnWindowsOnly() throws Exception {
 	assertEquals("", LiveVideoWindow.extractPID("usb#vid_0c45&pid_2573&mi_00"));
-	// OS reads os.name once, so the Windows rule runs in classes loaded afresh.
-	List<URL> path = new ArrayList<URL>();
-	for (String p : System.getProperty("java.class.path").split(File.pathSeparator))
-	    path.add(new File(p).toURI().toURL());
-	String os = System.getProperty("os.name");
-	try (URLClassLoader windows = new URLClassLoader(path.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
-	    Method extract;
-	    try {
-		System.setProperty("os.name", "Windows 10");
-		Class.forName("com.ralvirel.av4.system.OS", true, windows);
-		extract = windows.loadClass(LiveVideoWindow.class.getName()).getMethod("extractPID", String.class);
-	    } finally {
-		System.setProperty("os.name", os);
-	    }
-	    assertEquals("pid_2573", extract.invoke(null, "usb#vid_0c45&pid_2573&mi_00#7"));
-	    assertEquals("pid_c103", extract.invoke(null, "usb#vid_249d&pid_c103"));
-	    assertEquals("", extract.invoke(null, "usb#vid_249d"));
-	}
+	// OS reads os.name once per JVM; the Windows JVM keeps its preferences in the temporary folder.
+	File prefs = tmp.newFolder("prefs", ".systemPrefs").getParentFile();
+	Process windows = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dos.name=Windows 10",
+		"-Djava.util.prefs.PreferencesFactory=java.util.prefs.FileSystemPreferencesFactory",
+		"-Djava.util.prefs.systemRoot=" + prefs, "-Djava.util.prefs.userRoot=" + prefs, "-Djava.awt.headless=true",
+		"-cp", System.getProperty("java.class.path"), getClass().getName(),
+		"usb#vid_0c45&pid_2573&mi_00#7", "usb#vid_249d&pid_c103", "usb#vid_249d").redirectErrorStream(true).start();
+	String out = new String(windows.getInputStream().readAllBytes());
+	assertTrue(out, out.contains("[pid_2573]") && out.contains("[pid_c103]") && out.contains("[]"));
     }
 }
