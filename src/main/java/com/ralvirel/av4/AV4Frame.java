@@ -9,6 +9,8 @@ import java.io.IOException;
 import javax.swing.JFrame;
 import javax.swing.UIManager;
 
+import org.gstreamer.Gst;
+
 /**
  * The program's main frame.
  */
@@ -17,10 +19,11 @@ public class AV4Frame
     extends JFrame implements LocalizableStrings
 {
     /**
-     * One-time set-up shared by the program and the test mains: the look and feel.
+     * One-time set-up shared by the program and the test mains: GStreamer and the look and feel.
      */
     public static void init()
     {
+	Gst.init("AV4", new String[0]);
 	try
 	{
 	    UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());

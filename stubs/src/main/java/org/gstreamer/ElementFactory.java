@@ -1,7 +1,8 @@
 /*
  * Stand-in for gstreamer-java's org.gstreamer.ElementFactory: makes the elements the project uses
  * by factory name. Camera and test sources make frames (elements.BaseSrc), fakesink and filesink
- * consume them, and every other known element passes buffers through.
+ * consume them, videorate drops frames down to the framerate after it (elements.VideoRate), and
+ * every other known element passes buffers through.
  */
 package org.gstreamer;
 
@@ -13,6 +14,7 @@ import java.util.Set;
 import org.gstreamer.elements.BaseSink;
 import org.gstreamer.elements.BaseSrc;
 import org.gstreamer.elements.FileSink;
+import org.gstreamer.elements.VideoRate;
 
 public class ElementFactory {
     private static final Set<String> SOURCES = new HashSet<String>(Arrays.asList(
@@ -55,6 +57,8 @@ public class ElementFactory {
             e = new BaseSrc(name, elementName);
         } else if ("filesink".equals(name)) {
             e = new FileSink(elementName);
+        } else if ("videorate".equals(name)) {
+            e = new VideoRate(elementName);
         } else if ("fakesink".equals(name)) {
             e = new BaseSink(name, elementName);
         } else {
