@@ -103,7 +103,7 @@ public class LiveVideoPipelineTest {
         live.record(new TimeLapseEncoder(zip, 1));
         await(State.RECORDING);
         assertFalse(live.getEncoder() instanceof BaseEncoder);
-        Thread.sleep(2300);
+        Thread.sleep(2500);
         live.stopRecord();
         await(State.PLAYING);
         try (ZipFile z = new ZipFile(zip)) {
@@ -112,6 +112,14 @@ public class LiveVideoPipelineTest {
             assertEquals("00002.jpg", entries.get(2).getName());
             assertEquals(W * H * 4, entries.get(0).getSize());
         }
+        File movie = File.createTempFile("lapse", ".ogg");
+        movie.deleteOnExit();
+        live.record(new TimeLapseEncoder(movie, 1, 5, null));
+        await(State.RECORDING);
+        Thread.sleep(1500);
+        live.stopRecord();
+        await(State.PLAYING);
+        assertEquals(2 * W * H * 4, movie.length());
     }
 
     @Test(timeout = 10000)
