@@ -19,7 +19,6 @@ import org.gstreamer.GhostPad;
  */
 public abstract class BaseEncoder implements SinkWrapper {
 
-    private final File file;
     private final Bin bin;
 
     /**
@@ -28,7 +27,6 @@ public abstract class BaseEncoder implements SinkWrapper {
      * @param muxer the factory name of the container muxer
      */
     protected BaseEncoder(File file, VideoCaps caps, String encoder, String muxer) {
-        this.file = file;
         bin = new Bin();
         Element csc = new ColorspaceConverter(null).getElement();
         Element filter = new CapsFilter(null, caps == null ? Caps.anyCaps() : caps.toCaps()).getElement();
@@ -42,9 +40,5 @@ public abstract class BaseEncoder implements SinkWrapper {
 
     public Element getElement() {
         return bin;
-    }
-
-    public File getFile() {
-        return file;
     }
 }

@@ -22,7 +22,6 @@ import org.gstreamer.GhostPad;
  */
 public class TimeLapseEncoder implements SinkWrapper {
 
-    private final File file;
     private final int interval;
     private final int playbackFps;
     private final SinkWrapper target;
@@ -30,7 +29,6 @@ public class TimeLapseEncoder implements SinkWrapper {
 
     /** Stills: one zip entry per interval seconds. */
     public TimeLapseEncoder(File zipFile, int intervalSeconds) {
-        this.file = zipFile;
         this.interval = intervalSeconds;
         this.playbackFps = 0;
         this.target = new ZipMultiFileSink(null, zipFile, "%05d.jpg");
@@ -38,22 +36,13 @@ public class TimeLapseEncoder implements SinkWrapper {
 
     /** A movie of one frame per interval seconds, played at playbackFps frames a second. */
     public TimeLapseEncoder(File movieFile, int intervalSeconds, int playbackFps, VideoCaps caps) {
-        this.file = movieFile;
         this.interval = intervalSeconds;
         this.playbackFps = playbackFps;
         this.target = new OggEncoder(movieFile, caps);
     }
 
-    public boolean isMovie() {
+    private boolean isMovie() {
         return playbackFps > 0;
-    }
-
-    public File getFile() {
-        return file;
-    }
-
-    public int getInterval() {
-        return interval;
     }
 
     /** The factor the recording's times are divided by: interval * playback rate for a movie. */

@@ -62,10 +62,6 @@ public class VideoComponent extends JComponent {
         relayout();
     }
 
-    public boolean getKeepAspect() {
-        return keepAspect;
-    }
-
     public void setZoomFactor(float zoomFactor) {
         this.zoomFactor = zoomFactor;
         updatePreferredSize();
