@@ -51,6 +51,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import org.gstreamer.Gst;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -571,10 +572,11 @@ public class AV4Frame
     }
 
     /**
-     * One-time set-up shared by the program and the test mains: the look and feel.
+     * One-time set-up shared by the program and the test mains: GStreamer and the look and feel.
      */
     public static void init()
     {
+	Gst.init("AV4", new String[0]);
 	try
 	{
 	    UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
