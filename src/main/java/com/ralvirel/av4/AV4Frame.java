@@ -304,10 +304,10 @@ public class AV4Frame
 	{
 	    MovieWindow window = new MovieWindow();
 	    addVideoWindow(window);
+	    window.setVideoFile(file);
 	    window.pack();
 	    window.setLocation(getX(), getY() + getHeight());
 	    window.setVisible(true);
-	    window.setVideoFile(file);
 	    window.play();
 	}
     }

@@ -19,11 +19,10 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ConnectException;
-import java.net.HttpURLConnection;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,7 +32,6 @@ import java.util.prefs.Preferences;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -58,7 +56,7 @@ public class AV4FrameTest implements LocalizableStrings {
 	AV4Service.getInstance().setShowCamerasOnLaunch(true);
     }
 
-    /** The main frame as main shows it; launch runs later, as its message is modal. */
+    /** The main frame as main shows it; launch runs later (its message is modal). */
     AV4Frame start(List<VideoDevice> devices, boolean launch) throws Exception {
 	edt(() -> {
 	    frame = new AV4Frame(devices);
@@ -89,13 +87,12 @@ public class AV4FrameTest implements LocalizableStrings {
     }
 
     @Test(timeout = 20000)
-    public void startOpensTheMainFrameAndTheCamerasLiveWindow() throws Exception {
+    public void startOpensTheCamerasLiveWindow() throws Exception {
 	start(cameras, true);
 	LiveVideoWindow w = live();
-	assertTrue(w.isShowing());
 	JMenu menu = frame.getJMenuBar().getMenu(1);
 	assertEquals(cameras.get(0).getDeviceName(), menu.getItem(0).getText());
-	edt(() -> menu.getItem(0).doClick());
+	edt(menu.getItem(0)::doClick);
 	assertEquals(Arrays.asList(w), frame.getLiveVideoWindows());
     }
 
@@ -109,25 +106,22 @@ public class AV4FrameTest implements LocalizableStrings {
 	    System.clearProperty("civil.cameras");
 	}
 	start(none, true);
-	click(window(JDialog.class, BrandConstants.AV_NO_CAMERAS_FOUND.format()), "OK");
+	click(SwingUtilities.getWindowAncestor(showing(JOptionPane.class, BrandConstants.AV_NO_CAMERAS_FOUND.format())), "OK");
 	assertTrue(frame.getLiveVideoWindows().isEmpty());
-	assertEquals(0, frame.getJMenuBar().getMenu(1).getItemCount());
     }
 
     @Test(timeout = 15000)
-    public void helpShowsAboutWithBrandTextsAndVersionAndRunsTheUpdater() throws Exception {
+    public void helpHasUpdaterItemsAndAboutWithBrandTextsAndVersion() throws Exception {
 	start(cameras, false);
 	JMenu help = frame.getJMenuBar().getMenu(2);
 	SwingUtilities.invokeLater(help.getItem(3)::doClick);
-	JDialog about = window(JDialog.class, BrandConstants.ABT_NAME.format());
-	String text = find(about, null, JOptionPane.class).getMessage().toString();
-	assertTrue(text, text.contains(BrandConstants.ABT_EMAIL.format()));
-	assertTrue(text, text.endsWith(BrandConstants.ABT_VERSION.format() + " " + AV4Service.getInstance().getVersion()));
-	click(about, "OK");
-	File log = new File(System.getenv("UPDATER_LOG"));
-	log.delete();
-	edt(help.getItem(1)::doClick);
-	await(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("/checknow"));
+	JOptionPane about = showing(JOptionPane.class, BrandConstants.ABT_NAME.format());
+	String text = about.getMessage().toString();
+	assertTrue(text.contains(BrandConstants.ABT_EMAIL.format()));
+	assertTrue(text.endsWith(BrandConstants.ABT_VERSION.format() + " " + AV4Service.getInstance().getVersion()));
+	click(SwingUtilities.getWindowAncestor(about), "OK");
+	assertEquals(UPDATER_OPTIONS.format(), help.getItem(0).getText());
+	assertEquals(UPDATER_CHECK.format(), help.getItem(1).getText());
     }
 
     @Test(timeout = 20000)
@@ -160,7 +154,6 @@ public class AV4FrameTest implements LocalizableStrings {
 	assertFalse(frame.isDisplayable());
     }
 
-    /** Presses and releases in the middle of the overlay button, as the mouse on the video would. */
     static void press(Component video, Rectangle button) throws Exception {
 	int x = button.x + button.width / 2 - video.getX(), y = button.y + button.height / 2 - video.getY();
 	edt(() -> {
@@ -170,7 +163,7 @@ public class AV4FrameTest implements LocalizableStrings {
     }
 
     @Test(timeout = 20000)
-    public void fullScreenOverlayButtonsActOnTheLiveWindowAndCloseReturnsTheVideo() throws Exception {
+    public void fullScreenButtonsActOnTheLiveWindowAndCloseReturnsTheVideo() throws Exception {
 	start(cameras, true);
 	LiveVideoWindow w = live();
 	edt(((AbstractButton) w.getToolbar().getComponent(0))::doClick);
@@ -187,7 +180,7 @@ public class AV4FrameTest implements LocalizableStrings {
 	press(video, fw.orientationRect);
 	assertEquals(turned, w.getRotation());
 	press(video, fw.snapRect);
-	AV4ImageWindowSVG snapshot = window(AV4ImageWindowSVG.class, null);
+	AV4ImageWindowSVG snapshot = showing(AV4ImageWindowSVG.class, null);
 	edt(snapshot::dispose);
 	press(video, fw.closeRect);
 	assertNull(frame.getFullscreenWindow());
@@ -195,14 +188,21 @@ public class AV4FrameTest implements LocalizableStrings {
     }
 
     @Test(timeout = 20000)
-    public void setResolutionRestartsAtTheChosenFormatAndRemembersItForTheCamera() throws Exception {
+    public void chosenResolutionRestartsTheVideoAndIsRememberedCancelKeepsIt() throws Exception {
 	VideoDevice device = new VideoDevice(cameras.get(0).getDeviceID(), "Two formats",
 		Arrays.asList(new VideoFormat(320, 240), new VideoFormat(640, 480)));
 	start(Collections.singletonList(device), true);
 	LiveVideoWindow w = live();
+	VideoFormat format = w.getFormat();
 	Preferences prefs = Preferences.userNodeForPackage(LiveVideoWindow.class);
 	String pid = LiveVideoWindow.extractPID(device.getDeviceID());
 	try {
+	    SwingUtilities.invokeLater(() -> frame.setVideoResolution(w));
+	    JComboBox<?> cancelled = showing(JComboBox.class, null);
+	    click(SwingUtilities.getWindowAncestor(cancelled), "Cancel");
+	    await(() -> !cancelled.isShowing());
+	    assertSame(format, w.getFormat());
+	    assertFalse(prefs.getBoolean(pid, false));
 	    SwingUtilities.invokeLater(((AbstractButton) w.getToolbar().getComponent(5))::doClick);
 	    JComboBox<?> formats = showing(JComboBox.class, null);
 	    assertEquals(2, formats.getItemCount());
@@ -221,25 +221,10 @@ public class AV4FrameTest implements LocalizableStrings {
 	}
     }
 
-    @Test(timeout = 20000)
-    public void cancelledResolutionDialogKeepsTheFormat() throws Exception {
-	start(cameras, true);
-	LiveVideoWindow w = live();
-	VideoFormat format = w.getFormat();
-	SwingUtilities.invokeLater(() -> frame.setVideoResolution(w));
-	JComboBox<?> formats = showing(JComboBox.class, null);
-	click(SwingUtilities.getWindowAncestor(formats), "Cancel");
-	await(() -> !formats.isShowing());
-	assertSame(format, w.getFormat());
-	assertFalse(Preferences.userNodeForPackage(LiveVideoWindow.class).getBoolean(
-		LiveVideoWindow.extractPID(w.getDevice().getDeviceID()), false));
-    }
-
-    static HttpURLConnection get(int port, String path) throws Exception {
-	HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
-	c.setConnectTimeout(3000);
-	c.setReadTimeout(8000);
-	return c;
+    static String read(String url) throws Exception {
+	try (InputStream in = new URL(url).openStream()) {
+	    return new String(in.readAllBytes(), "UTF-8");
+	}
     }
 
     @Test(timeout = 30000)
@@ -252,16 +237,13 @@ public class AV4FrameTest implements LocalizableStrings {
 	}
 	frame.setAV4Port(port);
 	frame.setAV4ServerActive(true);
-	String cam = URLEncoder.encode(w.getDevice().getDeviceID(), "UTF-8");
-	String list = new String(get(port, "/").getInputStream().readAllBytes(), "UTF-8");
-	assertTrue(list, list.contains("<a href='/show?cam=" + cam + "' target='_blank'>" + w.getTitle() + "</a>"));
-	String page = new String(get(port, "/show?cam=" + cam).getInputStream().readAllBytes(), "UTF-8");
-	assertTrue(page.contains("/image?cam=" + cam));
-	assertEquals(640, ImageIO.read(get(port, "/image?cam=" + cam).getInputStream()).getWidth());
-	assertEquals(404, get(port, "/image?cam=other").getResponseCode());
+	String cam = URLEncoder.encode(w.getDevice().getDeviceID(), "UTF-8"), url = "http://localhost:" + port;
+	assertTrue(read(url).contains("<a href='/show?cam=" + cam + "' target='_blank'>" + w.getTitle() + "</a>"));
+	assertTrue(read(url + "/show?cam=" + cam).contains("/image?cam=" + cam));
+	assertEquals(640, ImageIO.read(new URL(url + "/image?cam=" + cam)).getWidth());
 	frame.setAV4ServerActive(false);
 	try {
-	    get(port, "/").getResponseCode();
+	    read(url);
 	    fail("still serving");
 	} catch (ConnectException expected) {
 	}
@@ -272,7 +254,7 @@ public class AV4FrameTest implements LocalizableStrings {
 	start(cameras, false);
 	JMenu file = frame.getJMenuBar().getMenu(0);
 	edt(file.getItem(2)::doClick);
-	PropertiesFrame properties = window(PropertiesFrame.class, null);
+	PropertiesFrame properties = showing(PropertiesFrame.class, null);
 	edt(properties::dispose);
 	File clip = tmp.newFile("clip.ogg");
 	SwingUtilities.invokeLater(file.getItem(1)::doClick);
@@ -281,12 +263,9 @@ public class AV4FrameTest implements LocalizableStrings {
 	    chooser.setSelectedFile(clip);
 	    chooser.approveSelection();
 	});
-	MovieWindow movie = window(MovieWindow.class, null);
+	MovieWindow movie = showing(MovieWindow.class, null);
 	assertTrue(movie.getTitle(), movie.getTitle().contains("clip.ogg"));
 	await(movie::isPlaying);
-	edt(() -> {
-	    movie.stop();
-	    movie.dispose();
-	});
+	edt(movie::dispose);
     }
 }

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 /** Test helpers: waiting for windows and finding their parts. */
 public class Gui {
-    /** Polls until the value is non-null (and not false); the test's timeout bounds the wait. */
+    /** Polls until the value is neither null nor false (the test's timeout bounds it). */
     public static <T> T await(Callable<T> value) throws Exception {
 	while (true) {
 	    T t = value.call();
@@ -22,17 +22,7 @@ public class Gui {
 	}
     }
 
-    /** The first showing window of the type holding the text (null text: any). */
-    public static <T extends Window> T window(Class<T> type, String text) throws Exception {
-	return await(() -> {
-	    for (Window w : Window.getWindows())
-		if (type.isInstance(w) && w.isShowing() && (text == null || find(w, text, Component.class) != null))
-		    return type.cast(w);
-	    return null;
-	});
-    }
-
-    /** The first component of the type (with the text) in a showing window. */
+    /** The first component of the type (showing the text) in a showing window; a window itself counts. */
     public static <T> T showing(Class<T> type, String text) throws Exception {
 	return await(() -> {
 	    for (Window w : Window.getWindows()) {
@@ -44,7 +34,7 @@ public class Gui {
 	});
     }
 
-    /** The first component of the type in the tree; with text, a label, button or option pane showing it. */
+    /** The first component of the type in the tree (a label, button or option pane showing the text). */
     public static <T> T find(Component c, String text, Class<T> type) {
 	String shown = c instanceof JLabel ? ((JLabel) c).getText() : c instanceof AbstractButton
 		? ((AbstractButton) c).getText() : c instanceof JOptionPane ? String.valueOf(((JOptionPane) c).getMessage()) : null;

@@ -13,6 +13,7 @@ import com.ralvirel.video.VideoDeviceFactory;
 import com.ralvirel.video.VideoRotation;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -32,6 +33,7 @@ import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -74,14 +76,14 @@ public class LiveVideoWindowTest implements LocalizableStrings {
 	    });
     }
 
-    void button(Component bar, VideoToolbar.VideoButton type) {
-	for (int i = 0;; i++)
-	    if ((bar instanceof VideoToolbar ? ((VideoToolbar) bar).getButtonType(i)
-		    : ((RotateVideoToolbar) bar).getButtonType(i)) == type) {
-		AbstractButton b = (AbstractButton) ((java.awt.Container) bar).getComponent(i);
-		javax.swing.SwingUtilities.invokeLater(b::doClick);
-		return;
-	    }
+    /** Live toolbar: 2 record (or stop), 3 time-lapse (or stop), 4 document orientation. */
+    static void button(Container bar, int index) {
+	SwingUtilities.invokeLater(((AbstractButton) bar.getComponent(index))::doClick);
+    }
+
+    /** The time-lapse interval dialog. */
+    static JDialog dialog() throws Exception {
+	return (JDialog) SwingUtilities.getWindowAncestor(showing(JLabel.class, TIMELAPSE_SPEEDUP_LABEL.format()));
     }
 
     void key(int code) throws Exception {
@@ -91,7 +93,7 @@ public class LiveVideoWindowTest implements LocalizableStrings {
     }
 
     @Test(timeout = 15000)
-    public void keysAskForFullScreenTakeASnapshotTurnToDocumentOrientationAndShowZoom() throws Exception {
+    public void keysDoFullScreenSnapshotDocumentOrientationAndZoomTab() throws Exception {
 	open();
 	key(KeyEvent.VK_F);
 	key(KeyEvent.VK_S);
@@ -105,10 +107,10 @@ public class LiveVideoWindowTest implements LocalizableStrings {
     }
 
     @Test(timeout = 15000)
-    public void rotationFromToolbarAndRotateTabIsSavedAndRestoredForTheCamera() throws Exception {
+    public void rotationIsRestoredPerCameraAndBalanceAndZoomTabsAct() throws Exception {
 	open();
-	button(find(window.getTabbedPane(), null, RotateVideoToolbar.class), VideoToolbar.VideoButton.ROTATE_CW);
-	button(window.getToolbar(), VideoToolbar.VideoButton.DOCUMENT_ORIENT);
+	button(find(window.getTabbedPane(), null, RotateVideoToolbar.class), 1); // rotate clockwise
+	button(window.getToolbar(), 4);
 	VideoRotation expected = VideoRotation.ROTATE_CLOCKWISE_90.add(VideoRotation.FLIP_HORIZONTAL)
 		.add(VideoRotation.FLIP_VERTICAL);
 	await(() -> window.getRotation() == expected);
@@ -119,11 +121,6 @@ public class LiveVideoWindowTest implements LocalizableStrings {
 	});
 	open();
 	assertEquals(expected, window.getRotation());
-    }
-
-    @Test(timeout = 15000)
-    public void colourBalanceAndZoomTabsAct() throws Exception {
-	open();
 	JSlider brightness = find(find(window.getTabbedPane(), null, ColorBalancerPanel.class), null, JSlider.class);
 	edt(() -> brightness.setValue(75));
 	assertEquals(0.5, window.getBrightness(), 1e-6);
@@ -132,11 +129,18 @@ public class LiveVideoWindowTest implements LocalizableStrings {
     }
 
     @Test(timeout = 20000)
-    public void recordWritesTheMovieAndShowsProgressWhileEncodingFinishes() throws Exception {
+    public void recordWritesTheMovieWithProgressAtTheEnd() throws Exception {
 	open();
 	File movie = new File(tmp.getRoot(), "clip.avi");
-	button(window.getToolbar(), VideoToolbar.VideoButton.RECORD);
-	VideoRecordDialog dialog = window(VideoRecordDialog.class, null);
+	button(window.getToolbar(), 2);
+	VideoRecordDialog cancelled = showing(VideoRecordDialog.class, null);
+	assertFalse(cancelled.setDefaultDevice("No such sound input"));
+	click(cancelled, TIMELAPSE_B_Cancel.format());
+	await(() -> !cancelled.isShowing());
+	assertNull(cancelled.getSelectedEncoder());
+	assertFalse(window.isRecording());
+	button(window.getToolbar(), 2);
+	VideoRecordDialog dialog = showing(VideoRecordDialog.class, null);
 	edt(() -> {
 	    find(dialog, null, JComboBox.class).setSelectedItem("AVI");
 	    find(dialog, null, JTextField.class).setText(movie.getPath());
@@ -144,9 +148,8 @@ public class LiveVideoWindowTest implements LocalizableStrings {
 	click(dialog, TIMELAPSE_B_OK.format());
 	await(window::isRecording);
 	Thread.sleep(300);
-	button(window.getToolbar(), VideoToolbar.VideoButton.STOP);
-	await(() -> window.getToolbar().getButtonType(2) == VideoToolbar.VideoButton.RECORD
-		&& window.getToolbar().getComponent(2).isEnabled());
+	button(window.getToolbar(), 2);
+	await(() -> !window.isRecording() && window.getToolbar().getComponent(2).isEnabled());
 	assertTrue(movie.length() > 0);
 	assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> LVW_FINISH_ENCODING.format().equals(f.getTitle())));
     }
@@ -155,8 +158,8 @@ public class LiveVideoWindowTest implements LocalizableStrings {
     public void timeLapseRecordsStillsUntilStopped() throws Exception {
 	open();
 	File zip = new File(tmp.getRoot(), "lapse.zip");
-	button(window.getToolbar(), VideoToolbar.VideoButton.RECORD_TIMELAPSE);
-	click(window(JDialog.class, TIMELAPSE_SPEEDUP_LABEL.format()), TIMELAPSE_B_OK.format());
+	button(window.getToolbar(), 3);
+	click(dialog(), TIMELAPSE_B_OK.format());
 	JFileChooser chooser = showing(JFileChooser.class, null);
 	edt(() -> {
 	    chooser.setSelectedFile(zip);
@@ -164,19 +167,18 @@ public class LiveVideoWindowTest implements LocalizableStrings {
 	});
 	await(window::isRecording);
 	Thread.sleep(1200);
-	button(window.getToolbar(), VideoToolbar.VideoButton.STOP);
-	await(() -> window.getToolbar().getButtonType(3) == VideoToolbar.VideoButton.RECORD_TIMELAPSE
-		&& window.getToolbar().getComponent(3).isEnabled());
+	button(window.getToolbar(), 3);
+	await(() -> !window.isRecording() && window.getToolbar().getComponent(3).isEnabled());
 	try (ZipFile stills = new ZipFile(zip)) {
 	    assertTrue(stills.size() >= 1);
 	}
     }
 
     @Test(timeout = 15000)
-    public void speedUpFactorIsIntervalTimesPlaybackRateInMovieModeAndCancelRecordsNothing() throws Exception {
+    public void speedUpIsIntervalTimesPlaybackRateForMoviesCancelRecordsNothing() throws Exception {
 	open();
-	button(window.getToolbar(), VideoToolbar.VideoButton.RECORD_TIMELAPSE);
-	JDialog interval = window(JDialog.class, TIMELAPSE_SPEEDUP_LABEL.format());
+	button(window.getToolbar(), 3);
+	JDialog interval = dialog();
 	List<JSpinner> spinners = new ArrayList<JSpinner>();
 	for (Component c : interval.getContentPane().getComponents())
 	    if (c instanceof JSpinner)
@@ -195,7 +197,7 @@ public class LiveVideoWindowTest implements LocalizableStrings {
 	assertFalse(window.isRecording());
     }
 
-    /** Prints each id's pid in brackets; the pid test runs it in a JVM that takes itself for Windows. */
+    /** Prints the ids' pids, for the pid test's Windows JVM. */
     public static void main(String[] ids) {
 	for (String id : ids)
 	    System.out.println("[" + LiveVideoWindow.extractPID(id) + "]");
@@ -204,11 +206,11 @@ public class LiveVideoWindowTest implements LocalizableStrings {
     @Test(timeout = 30000)
     public void pidIsThePidPartOfTheDeviceIdOnWindowsOnly() throws Exception {
 	assertEquals("", LiveVideoWindow.extractPID("usb#vid_0c45&pid_2573&mi_00"));
-	// OS reads os.name once per JVM; the Windows JVM keeps its preferences in the temporary folder.
+	// OS reads os.name once per JVM.
 	File prefs = tmp.newFolder("prefs", ".systemPrefs").getParentFile();
 	Process windows = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dos.name=Windows 10",
 		"-Djava.util.prefs.PreferencesFactory=java.util.prefs.FileSystemPreferencesFactory",
-		"-Djava.util.prefs.systemRoot=" + prefs, "-Djava.util.prefs.userRoot=" + prefs, "-Djava.awt.headless=true",
+		"-Djava.util.prefs.systemRoot=" + prefs, "-Djava.util.prefs.userRoot=" + prefs,
 		"-cp", System.getProperty("java.class.path"), getClass().getName(),
 		"usb#vid_0c45&pid_2573&mi_00#7", "usb#vid_249d&pid_c103", "usb#vid_249d").redirectErrorStream(true).start();
 	String out = new String(windows.getInputStream().readAllBytes());
