@@ -15,6 +15,7 @@ import com.ralvirel.video.VideoFormat;
 import com.ralvirel.video.VideoRotation;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -24,15 +25,19 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -267,5 +272,106 @@ public class AV4FrameTest implements LocalizableStrings {
 	assertTrue(movie.getTitle(), movie.getTitle().contains("clip.ogg"));
 	await(movie::isPlaying);
 	edt(movie::dispose);
+    }
+
+    PropertiesFrame properties() throws Exception {
+	edt(frame.getJMenuBar().getMenu(0).getItem(2)::doClick);
+	return showing(PropertiesFrame.class, null);
+    }
+
+    /** The check boxes: server active (administrators only), monitor aspect, show cameras on launch. */
+    static List<JCheckBox> boxes(Container c, List<JCheckBox> found) {
+	for (Component child : c.getComponents())
+	    if (child instanceof JCheckBox)
+		found.add((JCheckBox) child);
+	    else if (child instanceof Container)
+		boxes((Container) child, found);
+	return found;
+    }
+
+    @Test(timeout = 15000)
+    public void propertiesSaveTheSettingsAndShowThemAgain() throws Exception {
+	start(cameras, false);
+	AV4Service service = AV4Service.getInstance();
+	PropertiesFrame p = properties();
+	List<JCheckBox> boxes = boxes(p, new ArrayList<JCheckBox>());
+	assertFalse(boxes.get(0).isVisible());
+	try {
+	    edt(() -> {
+		boxes.get(1).doClick();
+		boxes.get(2).doClick();
+	    });
+	    click(p, PROPS_SET_SERVER_PROPERTIES.format());
+	    await(() -> !p.isShowing());
+	    assertFalse(service.getUseFullscreenMonitorAspect());
+	    assertFalse(service.getShowCamerasOnLaunch());
+	    edt(() -> boxes.get(2).setSelected(true));
+	    assertSame(p, properties());
+	    // Showing again reloads the saved values over edits left in the hidden frame.
+	    await(() -> !boxes.get(2).isSelected());
+	    assertFalse(boxes.get(1).isSelected());
+	} finally {
+	    service.setUseFullscreenMonitorAspect(true);
+	    service.setShowCamerasOnLaunch(true);
+	    edt(p::dispose);
+	}
+    }
+
+    @Test(timeout = 15000)
+    public void aPortThatIsNoNumberIsRefusedWithItsMessage() throws Exception {
+	start(cameras, false);
+	PropertiesFrame p = properties();
+	JCheckBox show = boxes(p, new ArrayList<JCheckBox>()).get(2);
+	// The port field shows for administrators only; here it is typed into as one would.
+	edt(() -> {
+	    find(p, null, JFormattedTextField.class).setText("80a");
+	    show.doClick();
+	});
+	click(p, PROPS_SET_SERVER_PROPERTIES.format());
+	JOptionPane message = showing(JOptionPane.class, PROPS_PORT_INVALID.format());
+	click(SwingUtilities.getWindowAncestor(message), "OK");
+	await(() -> !message.isShowing());
+	assertTrue(p.isShowing());
+	assertTrue(AV4Service.getInstance().getShowCamerasOnLaunch());
+	edt(p::dispose);
+    }
+
+    @Test(timeout = 20000)
+    public void aNewLanguageOffersTheRestartWhoseNowQuitsAndTakesEffectAfterIt() throws Exception {
+	start(cameras, false);
+	AV4Service service = AV4Service.getInstance();
+	Locale before = service.getLocale(), jvm = Locale.getDefault(), german = new Locale("de", "DE");
+	PropertiesFrame p = properties();
+	int[] exit = { -1 };
+	String[] menu = new String[1];
+	System.setSecurityManager(new SecurityManager() {
+	    public void checkPermission(Permission perm) {
+	    }
+
+	    public void checkExit(int status) {
+		exit[0] = status;
+		throw new SecurityException("exit " + status);
+	    }
+	});
+	try {
+	    edt(() -> find(p, null, JComboBox.class).setSelectedItem(german));
+	    click(p, PROPS_SET_SERVER_PROPERTIES.format());
+	    JOptionPane offer = showing(JOptionPane.class, null);
+	    click(SwingUtilities.getWindowAncestor(offer), offer.getOptions()[0].toString());
+	    await(() -> exit[0] == 0);
+	    assertFalse(frame.isDisplayable());
+	    assertEquals(german, service.getLocale());
+	    edt(() -> {
+		AV4Frame restarted = new AV4Frame(cameras);
+		menu[0] = restarted.getJMenuBar().getMenu(0).getText();
+		restarted.dispose();
+	    });
+	    assertEquals("Datei", menu[0]);
+	} finally {
+	    System.setSecurityManager(null);
+	    service.setLocale(before);
+	    Locale.setDefault(jvm);
+	    edt(p::dispose);
+	}
     }
 }

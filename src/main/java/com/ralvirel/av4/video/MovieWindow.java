@@ -206,10 +206,10 @@ public class MovieWindow extends VideoWindow implements LocalizableStrings {
 		}
 
 		/**
-		 * Component 1 is re-enabled only here, so it stays disabled until the snapshot arrives.
+		 * The snapshot button (component 2) is re-enabled only here, so it stays disabled until the snapshot arrives.
 		 */
 		public void onSnapshot(BufferedImage snapshot) {
-			getToolbar().getComponent(1).setEnabled(true);
+			getToolbar().getComponent(2).setEnabled(true);
 			fireVideoEvent(new VideoEvent.SnapshotEvent(MovieWindow.this, snapshot));
 		}
 
@@ -228,7 +228,7 @@ public class MovieWindow extends VideoWindow implements LocalizableStrings {
 		}
 		
 		private void takeSnapshot() {
-			getToolbar().getComponent(1).setEnabled(false);
+			getToolbar().getComponent(2).setEnabled(false);
 			getVideo().takeSnapshot(this);
 		}
 	}

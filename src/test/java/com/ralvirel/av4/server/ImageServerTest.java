@@ -2,6 +2,8 @@ package com.ralvirel.av4.server;
 
 import static org.junit.Assert.*;
 
+import com.ralvirel.av4.WebData;
+
 import java.awt.image.BufferedImage;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -85,5 +87,13 @@ public class ImageServerTest {
 			fail("still serving on " + port);
 		} catch (ConnectException expected) {
 		}
+	}
+
+	@Test
+	public void pagesTakeHeaderValuesEscapedAndLeaveAbsentHeadersTokens() {
+		Properties headers = new Properties();
+		headers.setProperty("Host", "<b>\"Jo's\" & co</b>");
+		assertEquals("&lt;b&gt;&quot;Jo&#39;s&quot; &amp; co&lt;/b&gt; %Header-Referer%",
+				WebData.ReplaceHeaders("%Header-Host% %Header-Referer%", headers));
 	}
 }
