@@ -17,6 +17,7 @@ import com.ralvirel.video.VideoRotation;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ConnectException;
 import java.io.InputStream;
@@ -24,8 +25,10 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.Permission;
+import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.prefs.Preferences;
 
@@ -94,6 +97,13 @@ public class AV4FrameTest implements LocalizableStrings {
 	assertEquals(cameras.get(0).getDeviceName(), menu.getItem(0).getText());
 	edt(menu.getItem(0)::doClick);
 	assertEquals(Arrays.asList(w), frame.getLiveVideoWindows());
+	edt(((AbstractButton) w.getToolbar().getComponent(1))::doClick);
+	AV4ImageWindowSVG shot = showing(AV4ImageWindowSVG.class, null);
+	String name = w.getDevice().getDeviceName() + " ";
+	assertTrue(shot.getTitle(), shot.getTitle().startsWith(name));
+	Date taken = DateFormat.getDateTimeInstance().parse(shot.getTitle().substring(name.length()));
+	assertEquals(System.currentTimeMillis(), taken.getTime(), 60000);
+	edt(shot::dispose);
     }
 
     @Test(timeout = 15000)
@@ -256,6 +266,17 @@ public class AV4FrameTest implements LocalizableStrings {
 	edt(file.getItem(2)::doClick);
 	PropertiesFrame properties = showing(PropertiesFrame.class, null);
 	edt(properties::dispose);
+	File picture = tmp.newFile("picture.png");
+	ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", picture);
+	SwingUtilities.invokeLater(file.getItem(0)::doClick);
+	JFileChooser images = showing(JFileChooser.class, null);
+	edt(() -> {
+	    images.setSelectedFile(picture);
+	    images.approveSelection();
+	});
+	AV4ImageWindowSVG opened = showing(AV4ImageWindowSVG.class, null);
+	assertEquals("picture.png", opened.getTitle());
+	edt(opened::dispose);
 	File clip = tmp.newFile("clip.ogg");
 	SwingUtilities.invokeLater(file.getItem(1)::doClick);
 	JFileChooser chooser = showing(JFileChooser.class, null);

@@ -1002,6 +1002,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 
 		add(jbZoomIn);
 		add(jbZoomOut);
+		add(jbZoom100);
 		add(jbZoomOrig);
 		add(jbZoomFit);
 	}
@@ -1053,6 +1054,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 			// we have saved scales, so rebuild both menus
 			jmSavedScales.removeAll();
 			jmRemoveScales.removeAll();
+			selectedScale = null;
 			Iterator it = getImageScaleRegistry().getScales().entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry pairs = (Map.Entry) it.next();

@@ -149,6 +149,9 @@ public class ImageWindowTest implements LocalizableStrings {
 		click("ZOOM_FIT");
 		Component view = handle.getScrollPane().getViewport();
 		assertEquals(Math.min(view.getWidth() / 200.0, view.getHeight() / 100.0), canvas.getZoom(), 1e-9);
+		click("ZOOM_100");
+		assertEquals(1, canvas.getZoom(), 1e-9);
+		click("ZOOM_IN");
 		click("ZOOM_ORIG");
 		assertEquals(1, canvas.getZoom(), 1e-9);
 	}
@@ -187,6 +190,7 @@ public class ImageWindowTest implements LocalizableStrings {
 		assertEquals(160, new ImageScaleRegistry().getScale("slide").getMeasured(), 1e-9);
 		scaleDialog("slide", "2", "mm", IJ_SCALE_D_EXISTING_UPDATE.format());
 		assertEquals(40, new ImageScaleRegistry().getScale("slide").getMeasured(), 1e-9);
+		assertEquals("\u2714   slide", menuItem("SELECT_SAVED_SCALE", "slide").getText());
 	}
 
 	@Test(timeout = 20000)
