@@ -133,7 +133,7 @@ public interface LocalizableStrings
     MessageProperty IT_MEASURE_LINEAR_MEASUREMENT = new MessageProperty("IT_MEASURE_LINEAR_MEASUREMENT", "Linear Measurement");
     MessageProperty IT_MEASURE_TITLE = new MessageProperty("IT_MEASURE_TITLE", "Measurements");
     MessageProperty IT_MEASURE_HEADER1 = new MessageProperty("IT_MEASURE_HEADER1", "Measurement");
-    MessageProperty IT_MEASURE_HEADER2 = new MessageProperty("IT_MEASURE_HEADER2", "Length");
+    MessageProperty IT_MEASURE_HEADER2 = new MessageProperty("IT_MEASURE_HEADER2", "Unit");
     MessageProperty IT_NO_SAVED_SCALES = new MessageProperty("IT_NO_SAVED_SCALES", "No saved scales");
     MessageProperty IT_ZOOMIN = new MessageProperty("IT_ZOOMIN", "Zoom In");
     MessageProperty IT_ZOOMOUT = new MessageProperty("IT_ZOOMOUT", "Zoom Out");
