@@ -57,22 +57,6 @@ public class Bus extends GstObject {
         messages.add(listener);
     }
 
-    public void disconnect(EOS listener) {
-        eos.remove(listener);
-    }
-
-    public void disconnect(ERROR listener) {
-        errors.remove(listener);
-    }
-
-    public void disconnect(STATE_CHANGED listener) {
-        states.remove(listener);
-    }
-
-    public void disconnect(MESSAGE listener) {
-        messages.remove(listener);
-    }
-
     public boolean post(Message message) {
         synchronized (pending) {
             pending.add(message);
