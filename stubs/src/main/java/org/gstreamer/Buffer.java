@@ -68,6 +68,15 @@ public class Buffer {
         this.lastOffset = lastOffset;
     }
 
+    /** Takes the other buffer's caps, timestamp, duration and offsets, as a filter's output does. */
+    public void copyMetadata(Buffer other) {
+        caps = other.caps;
+        timestamp = other.timestamp;
+        duration = other.duration;
+        offset = other.offset;
+        lastOffset = other.lastOffset;
+    }
+
     /** The memory belongs to the Java heap here; nothing to release. */
     public void dispose() {
     }

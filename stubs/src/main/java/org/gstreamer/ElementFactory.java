@@ -1,8 +1,10 @@
 /*
  * Stand-in for gstreamer-java's org.gstreamer.ElementFactory: makes the elements the project uses
  * by factory name. Camera and test sources make frames (elements.BaseSrc), fakesink and filesink
- * consume them, videorate drops frames down to the framerate after it (elements.VideoRate), and
- * every other known element passes buffers through.
+ * consume them, videorate drops frames down to the framerate after it (elements.VideoRate),
+ * videoflip turns or flips frames (elements.VideoFlip), videobalance changes their brightness,
+ * contrast and saturation (elements.VideoBalance), jpegenc encodes them as JPEG pictures
+ * (elements.JpegEnc), and every other known element passes buffers through.
  */
 package org.gstreamer;
 
@@ -14,6 +16,9 @@ import java.util.Set;
 import org.gstreamer.elements.BaseSink;
 import org.gstreamer.elements.BaseSrc;
 import org.gstreamer.elements.FileSink;
+import org.gstreamer.elements.JpegEnc;
+import org.gstreamer.elements.VideoBalance;
+import org.gstreamer.elements.VideoFlip;
 import org.gstreamer.elements.VideoRate;
 
 public class ElementFactory {
@@ -59,6 +64,12 @@ public class ElementFactory {
             e = new FileSink(elementName);
         } else if ("videorate".equals(name)) {
             e = new VideoRate(elementName);
+        } else if ("videoflip".equals(name)) {
+            e = new VideoFlip(elementName);
+        } else if ("videobalance".equals(name)) {
+            e = new VideoBalance(elementName);
+        } else if ("jpegenc".equals(name)) {
+            e = new JpegEnc(elementName);
         } else if ("fakesink".equals(name)) {
             e = new BaseSink(name, elementName);
         } else {

@@ -13,6 +13,7 @@ import com.ralvirel.gst.pipeline.LiveVideoPipeline.State;
 import com.ralvirel.video.VideoDevice;
 import com.ralvirel.video.VideoFormat;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
@@ -21,6 +22,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,7 +113,9 @@ public class LiveVideoPipelineTest {
             List<? extends ZipEntry> entries = Collections.list(z.entries());
             assertEquals(3, entries.size());
             assertEquals("00002.jpg", entries.get(2).getName());
-            assertEquals(W * H * 4, entries.get(0).getSize());
+            BufferedImage still = ImageIO.read(z.getInputStream(entries.get(0)));
+            assertEquals(W, still.getWidth());
+            assertEquals(H, still.getHeight());
         }
         File movie = File.createTempFile("lapse", ".ogg");
         movie.deleteOnExit();

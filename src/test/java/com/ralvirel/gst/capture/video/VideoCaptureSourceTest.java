@@ -8,6 +8,7 @@ import com.ralvirel.video.VideoDevice;
 import com.ralvirel.video.VideoFormat;
 import com.ralvirel.video.VideoRotation;
 
+import java.nio.IntBuffer;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -24,14 +25,29 @@ import org.junit.Test;
 
 public class VideoCaptureSourceTest {
 
+    /** The stand-in camera's blue is x ^ y in every frame; turned clockwise, (x, y) shows (y, 239 - x). */
+    static void assertTurnedClockwise(Buffer frame) {
+        IntBuffer px = frame.getByteBuffer().asIntBuffer();
+        for (int y = 0; y < 320; y++) {
+            for (int x = 0; x < 240; x++) {
+                assertEquals((y ^ (239 - x)) & 0xff, px.get() & 0xff);
+            }
+        }
+    }
+
+    static Buffer next(BlockingQueue<Buffer> frames) throws InterruptedException {
+        frames.clear();
+        frames.poll(5, TimeUnit.SECONDS);
+        return frames.poll(5, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void framesOfTheCapsSizeThroughCropFlipAndBalance() throws Exception {
+    public void framesOfTheCapsSizeTurnedAndBalanced() throws Exception {
         VideoDevice cam = new VideoDevice("usb#vid_0c45&pid_2760", "Microscope",
                 Collections.singletonList(new VideoFormat(320, 240)));
         VideoCaptureSource src = new VideoCaptureSource("cam", cam, new VideoCaps(VideoColorspace.YUV, 320, 240));
-        src.setRotation(VideoRotation.ROTATE_CLOCKWISE_90);
-        src.addRotation(VideoRotation.ROTATE_CLOCKWISE_90);
-        src.getBalancer().setBrightness(0.5);
+        src.setRotation(VideoRotation.ROTATE_CLOCKWISE_270);
+        src.addRotation(VideoRotation.ROTATE_180);
 
         final BlockingQueue<Buffer> frames = new ArrayBlockingQueue<Buffer>(100);
         Element sink = ElementFactory.make("fakesink", null);
@@ -48,18 +64,19 @@ public class VideoCaptureSourceTest {
         try {
             Buffer frame = frames.poll(5, TimeUnit.SECONDS);
             Structure s = frame.getCaps().getStructure(0);
-            assertEquals(320, s.getInteger("width"));
-            assertEquals(240, s.getInteger("height"));
-            assertEquals(320 * 240 * 4, frame.getSize());
+            assertEquals(240, s.getInteger("width"));
+            assertEquals(320, s.getInteger("height"));
+            assertTurnedClockwise(frame);
             assertTrue(src.getEnabled());
             assertEquals("Microscope", src.getImpl().getElement().get("device-name"));
 
-            Element flip = ((org.gstreamer.Bin) src.getElement()).getElementByName("rotator");
-            assertEquals(VideoRotation.ROTATE_180.getGstId(), flip.get("method"));
-            src.subtractRotation(VideoRotation.ROTATE_CLOCKWISE_90);
-            assertEquals(VideoRotation.ROTATE_CLOCKWISE_90.getGstId(), flip.get("method"));
-            Element balance = ((org.gstreamer.Bin) src.getElement()).getElementByName("balance");
-            assertEquals(0.5, (Double) balance.get("brightness"), 0);
+            src.getBalancer().setContrast(-1.0);
+            IntBuffer flat = next(frames).getByteBuffer().asIntBuffer();
+            while (flat.hasRemaining()) {
+                assertEquals(0x808080, flat.get());
+            }
+            src.getBalancer().setContrast(0.0);
+            assertTurnedClockwise(next(frames));
         } finally {
             pipe.setState(State.NULL);
         }
