@@ -11,8 +11,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The saved measurement scales, by name, and the current one. Scales are kept in the user
- * preferences, so every image window, now and in later runs, finds the same saved scales.
+ * The saved measurement scales, by name, and the current one. Every registry shares them, and
+ * they are kept in the user preferences, so every image window, now and in later runs, finds the
+ * same saved scales and current scale. A new registry reads them again from the preferences.
  */
 public class ImageScaleRegistry {
 	static final Logger logger = LoggerFactory.getLogger(ImageScaleRegistry.class);
@@ -21,10 +22,11 @@ public class ImageScaleRegistry {
 	private static final String COUNT = "count";
 	private static final String CURRENT = "current";
 
-	private final Map<String, MeasurementScale> scales = new LinkedHashMap<String, MeasurementScale>();
-	private String currentScaleName;
+	private static final Map<String, MeasurementScale> scales = new LinkedHashMap<String, MeasurementScale>();
+	private static String currentScaleName;
 
 	public ImageScaleRegistry() {
+		scales.clear();
 		int count = prefs.getInt(COUNT, 0);
 		for (int i = 0; i < count; i++) {
 			String p = i + ".";

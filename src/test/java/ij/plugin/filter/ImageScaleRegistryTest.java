@@ -41,4 +41,16 @@ public class ImageScaleRegistryTest {
 		assertNull(registry.getCurrentScale());
 		assertEquals(0, new ImageScaleRegistry().getSize());
 	}
+
+	@Test
+	public void imageWindowsShareTheSavedScalesAndTheCurrentOne() {
+		ImageScaleRegistry a = new ImageScaleRegistry();
+		ImageScaleRegistry b = new ImageScaleRegistry();
+		a.addScale(new MeasurementScale("from-a", 100, 2, 1, 1, "mm"));
+		b.addScale(new MeasurementScale("from-b", 50, 2, 1, 1, "cm"));
+		assertEquals("[from-a, from-b]", new ImageScaleRegistry().getScales().keySet().toString());
+		assertEquals("from-b", a.getCurrentScale().getName());
+		b.removeScale("from-a");
+		assertEquals("[from-b]", a.getScales().keySet().toString());
+	}
 }

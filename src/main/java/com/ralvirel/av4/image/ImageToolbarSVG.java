@@ -980,6 +980,8 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 		JideSplitButton jsbSelectRemove = AV4Service.getInstance().getDefaultSplitButton("<html> " + StringUtils.createMultiLineString(IT_MEASURE_SELECT_REMOVE.format(), 3, 1, 0) + " </html>", StringUtils.replaceHTML(IT_MEASURE_SELECT_REMOVE.format()), StringUtils.replaceHTML(IT_MEASURE_SELECT_REMOVE.format()), av4.getIcon("Measure Select Remove"), null, buttonListener);
 		jsbSelectRemove.add(jmSavedScales);
 		jsbSelectRemove.add(jmRemoveScales);
+		// Other image windows may have changed the shared scales, so the menus are rebuilt as they open.
+		jsbSelectRemove.setPopupMenuCustomizer(menu -> updateSavedScalesMenu());
 
 		JButton jbPerformMeasure = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_MEASURE_PERFORM_MEASURE.format(), 1, 1, 0) + " </html>", IT_MEASURE_PERFORM_MEASURE.format(), IT_MEASURE_PERFORM_MEASURE.format(), av4.getIcon("Perform Measure"), ImageEvent.ImageAction.PERFORM_MEASUREMENT.name(), buttonListener);
 
@@ -1268,7 +1270,8 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 	}
 
 	/**
-	 * Created on first use. createMeasureMenu replaces it with a new, empty registry.
+	 * Created on first use. createMeasureMenu replaces it with a new registry of the same shared
+	 * scales.
 	 */
 	public ImageScaleRegistry getImageScaleRegistry() {
 		if (isr == null) {
