@@ -333,10 +333,13 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 			case MEASURE:
 			case PERFORM_MEASUREMENT:
 				Line2D l2d = svgHandle.getCanvas().getMeasureLine();
+				if (l2d == null) {
+					JOptionPane.showMessageDialog(null, IJ_SCALE_D_NO_LINE.format(), AV_ERROR_TITLE.format(), JOptionPane.WARNING_MESSAGE);
+					break;
+				}
 				// Pixel length of the drawn line times known/measured of the current scale. With
 				// known 1.0 and measured 200, a 50-pixel line gives 1.0 / 200 * 50 = 0.25 in the
-				// scale's unit. Throws if no measure line is drawn, and the outer catch only logs
-				// it.
+				// scale's unit.
 				double lineDistance = Point2D.distance(l2d.getX1(), l2d.getY1(), l2d.getX2(), l2d.getY2());
 				double knownM = isr.getCurrentScale().getKnown();
 				double measured = isr.getCurrentScale().getMeasured();

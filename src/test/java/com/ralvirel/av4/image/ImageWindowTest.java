@@ -87,6 +87,7 @@ public class ImageWindowTest implements LocalizableStrings {
 
 	@Test(timeout = 20000)
 	public void drawSelectRecolourWidenUndoRedoDeleteClear() throws Exception {
+		clickNamed("black_out"); // choosing the rectangle next ends black-out
 		click("DRAW_RECTANGLE");
 		drag(50, 20, 90, 60);
 		assertEquals("[image, rect]", names());
@@ -100,7 +101,7 @@ public class ImageWindowTest implements LocalizableStrings {
 		click("SELECTION");
 		mouse(MouseEvent.MOUSE_PRESSED, 50, 40);
 		assertEquals(1, handle.getSelection().getSelectedElements().size());
-		onEdt(((AbstractButton) find(window, c -> "red".equals(c.getName())))::doClick);
+		clickNamed("red");
 		assertTrue(last().getAttribute("style").contains("stroke:#ff0000"));
 		Component line3 = find(window, c -> "line3".equals(c.getName()));
 		onEdt(() -> line3.dispatchEvent(new MouseEvent(line3, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
@@ -108,8 +109,9 @@ public class ImageWindowTest implements LocalizableStrings {
 		assertEquals(background, handle.getBackgroundElement().getAttribute("style"));
 		click("DRAW_DELETE");
 		assertEquals("[image]", names());
-		click("DRAW_FILLED_RECT");
+		clickNamed("black_out");
 		drag(10, 10, 30, 30);
+		assertEquals("fill:#000000;stroke:none", last().getAttribute("style"));
 		click("DRAW_CLEAR");
 		assertEquals("[image]", names());
 		assertEquals("background", handle.getBackgroundElement().getAttribute("id"));
@@ -191,6 +193,8 @@ public class ImageWindowTest implements LocalizableStrings {
 		scaleDialog("slide", "2", "mm", IJ_SCALE_D_EXISTING_UPDATE.format());
 		assertEquals(40, new ImageScaleRegistry().getScale("slide").getMeasured(), 1e-9);
 		assertEquals("\u2714   slide", menuItem("SELECT_SAVED_SCALE", "slide").getText());
+		click("DRAW_CLEAR");
+		assertEquals(IJ_SCALE_D_NO_LINE.format(), clickAnswering("SET_SCALE", JOptionPane.OK_OPTION));
 	}
 
 	@Test(timeout = 20000)
@@ -199,6 +203,9 @@ public class ImageWindowTest implements LocalizableStrings {
 		new ImageScaleRegistry().addScale(new MeasurementScale("slide", 160, 2, 2, 1, "mm"));
 		openMain();
 		click("DRAW_STRAIGHT_LINE");
+		drag(20, 10, 180, 10);
+		click("DRAW_UNDO");
+		assertEquals(IJ_SCALE_D_NO_LINE.format(), clickAnswering("PERFORM_MEASUREMENT", JOptionPane.OK_OPTION));
 		drag(0, 50, 40, 50);
 		click("PERFORM_MEASUREMENT");
 		JTable table = (JTable) find(frame(IT_MEASURE_TITLE.format()), c -> c instanceof JTable);
@@ -245,7 +252,7 @@ public class ImageWindowTest implements LocalizableStrings {
 
 	@Test(timeout = 30000)
 	public void saveOpensAgainAndClipboardGetsPicture() throws Exception {
-		onEdt(((AbstractButton) find(window, c -> "red".equals(c.getName())))::doClick);
+		clickNamed("red");
 		click("DRAW_FILLED_RECT");
 		drag(100, 40, 140, 80);
 		File dir = Files.createTempDirectory("svg").toFile();
@@ -301,6 +308,10 @@ public class ImageWindowTest implements LocalizableStrings {
 
 	private void click(String command) throws Exception {
 		onEdt(button(window, command)::doClick);
+	}
+
+	private void clickNamed(String name) throws Exception {
+		onEdt(((AbstractButton) find(window, c -> name.equals(c.getName())))::doClick);
 	}
 
 	private static AbstractButton button(Component root, String command) {

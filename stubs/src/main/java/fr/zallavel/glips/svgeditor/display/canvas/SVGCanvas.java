@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SVG editor library's SVGCanvas: the Swing component that shows a handle's
  * document (rendered with Batik) at a zoom, draws the selection, and turns mouse drags into new
- * elements in the mode the selection manager is in: rectangle, filled rectangle, black-out,
- * straight line (the last one is the measure line), text and paintbrush.
+ * elements in the mode the selection manager is in: rectangle, filled rectangle, black-out (for
+ * the one rectangle drawn in the tool chosen after it), straight line (the last one still in the
+ * document is the measure line), text and paintbrush.
  */
 package fr.zallavel.glips.svgeditor.display.canvas;
 
@@ -80,8 +81,8 @@ public class SVGCanvas extends JComponent {
 	private volatile double zoom;
 	private ZoomAction zoomMode = ZoomAction.ZOOM_ORIGINAL;
 	private boolean paintbrushMode;
-	private boolean blackOut;
-	private Line2D measureLine;
+	/** The selection manager's mode change that black-out lasts for (the one after setBlackOut); -1 when off. */
+	private int blackOutMode = -1;
 	private BufferedImage offscreen;
 	private volatile boolean renderPending;
 	private final Map<String, BufferedImage> paintbrushImages = new HashMap<String, BufferedImage>();
@@ -163,9 +164,16 @@ public class SVGCanvas extends JComponent {
 		return offscreen;
 	}
 
-	/** The last straight line drawn, in document units; null before one is drawn. */
+	/** The last straight line still in the document, in document units; null when there is none. */
 	public Line2D getMeasureLine() {
-		return measureLine;
+		for (Node n = document.getDocumentElement().getLastChild(); n != null; n = n.getPreviousSibling()) {
+			if (n instanceof Element && "path".equals(n.getLocalName())) {
+				// every path drawn here is a straight line, "M x1 y1 L x2 y2"
+				String[] d = ((Element) n).getAttribute("d").split(" ");
+				return new Line2D.Double(Double.parseDouble(d[1]), Double.parseDouble(d[2]), Double.parseDouble(d[4]), Double.parseDouble(d[5]));
+			}
+		}
+		return null;
 	}
 
 	public boolean isPaintbrushMode() {
@@ -176,9 +184,12 @@ public class SVGCanvas extends JComponent {
 		this.paintbrushMode = paintbrushMode;
 	}
 
-	/** The next rectangle drawn is filled black, whatever the colour. */
+	/**
+	 * The next rectangle drawn in the tool chosen next is filled black, whatever the colour;
+	 * choosing another tool ends it.
+	 */
 	public void setBlackOut(boolean blackOut) {
-		this.blackOut = blackOut;
+		blackOutMode = blackOut ? Editor.getEditor().getSelectionManager().getModeChanges() + 1 : -1;
 	}
 
 	/** The pictures of paintbrush strokes, by the key in their element's paintbrush_image attribute. */
@@ -333,8 +344,8 @@ public class SVGCanvas extends JComponent {
 			if (r.isEmpty()) {
 				return;
 			}
-			String style = blackOut ? "fill:#000000;stroke:none" : handle.isFilledRect() ? "fill:" + color + ";stroke:none" : "fill:none;stroke:" + color + ";stroke-width:" + width;
-			blackOut = false;
+			String style = blackOutMode == Editor.getEditor().getSelectionManager().getModeChanges() ? "fill:#000000;stroke:none" : handle.isFilledRect() ? "fill:" + color + ";stroke:none" : "fill:none;stroke:" + color + ";stroke-width:" + width;
+			blackOutMode = -1;
 			element = newElement("rect", style);
 			element.setAttribute("x", AbstractShape.num(r.getX()));
 			element.setAttribute("y", AbstractShape.num(r.getY()));
@@ -345,7 +356,6 @@ public class SVGCanvas extends JComponent {
 			if (dragStart.equals(dragEnd)) {
 				return;
 			}
-			measureLine = new Line2D.Double(dragStart, dragEnd);
 			element = newElement("path", "fill:none;stroke:" + color + ";stroke-width:" + width);
 			element.setAttribute("d", "M " + AbstractShape.num(dragStart.getX()) + " " + AbstractShape.num(dragStart.getY()) + " L "
 					+ AbstractShape.num(dragEnd.getX()) + " " + AbstractShape.num(dragEnd.getY()));

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SVG editor library's selection manager: the mode the mouse works in on the
- * canvases (selecting, or drawing with a shape module), and moving elements.
+ * canvases (selecting, or drawing with a shape module), counting each mode set (each tool
+ * chosen), and moving elements.
  */
 package fr.zallavel.glips.svgeditor.display.selection;
 
@@ -20,6 +21,7 @@ public class SelectionManager {
 
 	private volatile int selectionMode = REGULAR_MODE;
 	private volatile AbstractShape shapeModule;
+	private volatile int modeChanges;
 
 	public void setToRegularMode() {
 		setSelectionMode(REGULAR_MODE, null);
@@ -28,6 +30,12 @@ public class SelectionManager {
 	public void setSelectionMode(int selectionMode, AbstractShape shapeModule) {
 		this.selectionMode = selectionMode;
 		this.shapeModule = shapeModule;
+		modeChanges++;
+	}
+
+	/** How many times a mode was set: each tool chosen counts one. */
+	public int getModeChanges() {
+		return modeChanges;
 	}
 
 	public int getSelectionMode() {
