@@ -333,10 +333,13 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 			case MEASURE:
 			case PERFORM_MEASUREMENT:
 				Line2D l2d = svgHandle.getCanvas().getMeasureLine();
+				if (l2d == null) {
+					JOptionPane.showMessageDialog(null, IJ_SCALE_D_NO_LINE.format(), AV_ERROR_TITLE.format(), JOptionPane.WARNING_MESSAGE);
+					break;
+				}
 				// Pixel length of the drawn line times known/measured of the current scale. With
 				// known 1.0 and measured 200, a 50-pixel line gives 1.0 / 200 * 50 = 0.25 in the
-				// scale's unit. Throws if no measure line is drawn, and the outer catch only logs
-				// it.
+				// scale's unit.
 				double lineDistance = Point2D.distance(l2d.getX1(), l2d.getY1(), l2d.getX2(), l2d.getY2());
 				double knownM = isr.getCurrentScale().getKnown();
 				double measured = isr.getCurrentScale().getMeasured();
@@ -980,6 +983,8 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 		JideSplitButton jsbSelectRemove = AV4Service.getInstance().getDefaultSplitButton("<html> " + StringUtils.createMultiLineString(IT_MEASURE_SELECT_REMOVE.format(), 3, 1, 0) + " </html>", StringUtils.replaceHTML(IT_MEASURE_SELECT_REMOVE.format()), StringUtils.replaceHTML(IT_MEASURE_SELECT_REMOVE.format()), av4.getIcon("Measure Select Remove"), null, buttonListener);
 		jsbSelectRemove.add(jmSavedScales);
 		jsbSelectRemove.add(jmRemoveScales);
+		// Other image windows may have changed the shared scales, so the menus are rebuilt as they open.
+		jsbSelectRemove.setPopupMenuCustomizer(menu -> updateSavedScalesMenu());
 
 		JButton jbPerformMeasure = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_MEASURE_PERFORM_MEASURE.format(), 1, 1, 0) + " </html>", IT_MEASURE_PERFORM_MEASURE.format(), IT_MEASURE_PERFORM_MEASURE.format(), av4.getIcon("Perform Measure"), ImageEvent.ImageAction.PERFORM_MEASUREMENT.name(), buttonListener);
 
@@ -1268,7 +1273,8 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 	}
 
 	/**
-	 * Created on first use. createMeasureMenu replaces it with a new, empty registry.
+	 * Created on first use. createMeasureMenu replaces it with a new registry of the same shared
+	 * scales.
 	 */
 	public ImageScaleRegistry getImageScaleRegistry() {
 		if (isr == null) {
