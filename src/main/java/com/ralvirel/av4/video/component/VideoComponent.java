@@ -38,13 +38,14 @@ public class VideoComponent extends JComponent {
         setOpaque(true);
         add(canvas);
         sink = new RGBDataSink(null, canvas.getFrameListener());
-        // The canvas takes each new frame size as its preferred size.
+        // The canvas takes each new frame size as its preferred size; the canvas is laid out for it.
         canvas.addPropertyChangeListener("preferredSize", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 Dimension size = (Dimension) evt.getNewValue();
                 if (size != null && size.width > 0 && size.height > 0) {
                     frameSize = new Dimension(size);
                     updatePreferredSize();
+                    relayout();
                 }
             }
         });

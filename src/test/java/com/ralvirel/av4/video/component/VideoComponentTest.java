@@ -20,13 +20,23 @@ public class VideoComponentTest {
     final Pipeline pipe = new Pipeline();
     JFrame frame;
 
-    void feed(Element sink) {
+    Element feed(Element sink) {
         Element src = ElementFactory.make("videotestsrc", null);
         Element size = ElementFactory.make("capsfilter", null);
         size.set("caps", Caps.fromString("video/x-raw-rgb, width=160, height=120"));
         pipe.addMany(src, size, sink);
         Element.linkMany(src, size, sink);
         pipe.play();
+        return size;
+    }
+
+    void show(VideoComponent vc) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame("display");
+            frame.add(vc);
+            frame.setSize(500, 400);
+            frame.setVisible(true);
+        });
     }
 
     @After
@@ -51,12 +61,7 @@ public class VideoComponentTest {
         VideoComponent vc = new VideoComponent();
         AtomicReference<Component> painted = new AtomicReference<Component>();
         vc.addGraphicsListener((g, owner) -> painted.set(owner));
-        SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame("display");
-            frame.add(vc);
-            frame.setSize(500, 400);
-            frame.setVisible(true);
-        });
+        show(vc);
         feed(vc.getElement());
         while (vc.HTTPImage() == null || painted.get() == null) {
             Thread.sleep(20);
@@ -75,6 +80,24 @@ public class VideoComponentTest {
         assertEquals(new Rectangle((w - 320) / 2, (h - 240) / 2, 320, 240), zoomed);
         assertEquals(320, vc.getPreferredSize().width);
         assertEquals(new Rectangle(0, 0, w, h), on(vc, () -> vc.setIdealSize(new Rectangle(800, 600))));
+    }
+
+    @Test(timeout = 10000)
+    public void aNewFrameSizeIsFittedInItsOwnShape() throws Exception {
+        VideoComponent vc = new VideoComponent();
+        vc.setKeepAspect(true);
+        show(vc);
+        Element size = feed(vc.getElement());
+        while (vc.HTTPImage() == null) {
+            Thread.sleep(20);
+        }
+        size.set("caps", Caps.fromString("video/x-raw-rgb, width=100, height=100"));
+        while (vc.HTTPImage().getWidth() != 100) {
+            Thread.sleep(20);
+        }
+        Rectangle square = on(vc, () -> { });
+        assertEquals(Math.min(vc.getWidth(), vc.getHeight()), square.width);
+        assertEquals(square.width, square.height);
     }
 
     @Test(timeout = 10000)
