@@ -435,6 +435,8 @@ public class AV4Frame
 	    }
 	    else if (fw.snapRect.contains(p))
 		live.requestSnapshot();
+	    else if (fw.autofocusRect.contains(p))
+		live.getToolbar().getAutoFocusButton().doClick();
 	}
 
 	private void showState(Point p, String state)
@@ -447,6 +449,7 @@ public class AV4Frame
 	    fw.setBrIncButtonIcons("brInc" + (fw.brIncRect.contains(p) ? state : "Normal"));
 	    fw.setOrientationButtonIcons("orientation" + (fw.orientationRect.contains(p) ? state : "Normal"));
 	    fw.setSnapButtonIcons("snap" + (fw.snapRect.contains(p) ? state : "Normal"));
+	    fw.setAutofocusButtonIcons("autofocus" + (fw.autofocusRect.contains(p) ? state : "Normal"));
 	}
     }
 
