@@ -52,6 +52,7 @@ public class AV4Toolbar
           AV4Toolbar main = new AV4Toolbar ();
           main.setDefaultCloseOperation (JFrame.EXIT_ON_CLOSE);
           main.add (new JLabel ("Toolbar goes here"));
+          main.pack ();
           main.setVisible (true);
         }
       });
