@@ -1,6 +1,7 @@
 /*
  * Stand-in for gstreamer-java's org.gstreamer.Bin: a container whose children follow its state
- * (sinks first on the way up, sources first on the way down) and whose pads are ghost pads.
+ * (sinks first on the way up, sources first on the way down; a child that fails fails the bin's
+ * change) and whose pads are ghost pads.
  */
 package org.gstreamer;
 
@@ -66,7 +67,9 @@ public class Bin extends Element {
             Collections.reverse(order);
         }
         for (Element e : order) {
-            e.setState(to);
+            if (e.setState(to) == StateChangeReturn.FAILURE) {
+                return false;
+            }
         }
         return true;
     }

@@ -16,6 +16,7 @@ import org.gstreamer.ElementFactory;
 import org.gstreamer.GstObject;
 import org.gstreamer.Pad;
 import org.gstreamer.Pipeline;
+import org.gstreamer.StateChangeReturn;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -23,7 +24,8 @@ import org.slf4j.LoggerFactory;
  * Plays a video source into a video sink (source, tee, queue, sink) and records from it. To
  * record, a branch from the tee into a Repeater joins the playing pipeline, and once the first
  * frame is there a second pipeline runs from the repeater into the encoder. Stopping the recording
- * lets the repeater drain its queue; the recording pipeline ends at its end of stream.
+ * lets the repeater drain its queue; the recording pipeline ends at its end of stream, at an error
+ * or when it fails to start.
  * <p>
  * States: STOPPED, play: PLAYING, record: ENCODER_BUSY then RECORDING, stopRecord: ENCODER_BUSY
  * until the encoder has finished, then PLAYING; stop: STOPPED from any state.
@@ -168,7 +170,11 @@ public class LiveVideoPipeline {
             }
         });
         recordPipeline = rec;
-        rec.play();
+        if (rec.play() == StateChangeReturn.FAILURE) {
+            logger.error("Recording failed to start");
+            recordingEnded(rec);
+            return;
+        }
         setState(State.RECORDING);
     }
 

@@ -123,6 +123,14 @@ public class LiveVideoPipelineTest {
     }
 
     @Test(timeout = 10000)
+    public void aRecordingThatCannotStartEndsByItself() throws Exception {
+        playing(new LiveVideoPipeline());
+        live.record(new TimeLapseEncoder(new File("no-such-folder/lapse.zip"), 1));
+        await(State.PLAYING);
+        assertEquals(List.of("PLAYING", "ENCODER_BUSY", "PLAYING"), states());
+    }
+
+    @Test(timeout = 10000)
     public void recordOnlyWhilePlayingAndStopRecordOnlyWhileRecording() throws Exception {
         live = new LiveVideoPipeline();
         live.record(new TimeLapseEncoder(new File("unused.zip"), 1));
