@@ -1,7 +1,8 @@
 /*
  * Stand-in for gstreamer-java's org.gstreamer.Element: properties, pads and linking, state changes
  * step by step with state-changed messages, and the pass-through data flow of filters and
- * encoders (every buffer and event goes on to all linked source pads, so a tee fans out).
+ * encoders (every buffer and event goes on to all linked source pads, so a tee fans out and a
+ * muxer merges).
  * gstreamer-java 1.5 has no Element.HANDOFF; the project connects handoff listeners here.
  */
 package org.gstreamer;
@@ -93,12 +94,16 @@ public class Element extends GstObject {
         return list;
     }
 
-    /** A tee gives a new source pad per request; other elements have none to give. */
+    /**
+     * A tee gives a new source pad per request ("src%d"), a muxer a new sink pad ("sink%d"); other
+     * elements have none to give.
+     */
     public Pad getRequestPad(String name) {
-        if (!"tee".equals(factoryName)) {
+        boolean source = name.startsWith("src");
+        if (!(source ? "tee".equals(factoryName) : factoryName.endsWith("mux"))) {
             return null;
         }
-        Pad pad = new Pad("src" + pads.size(), true);
+        Pad pad = new Pad(name.replace("%d", String.valueOf(pads.size())), source);
         addPad(pad);
         return pad;
     }
@@ -117,6 +122,9 @@ public class Element extends GstObject {
             src = getRequestPad("src%d");
         }
         Pad sink = free(dest.getSinkPads());
+        if (sink == null) {
+            sink = dest.getRequestPad("sink%d");
+        }
         if (src == null || sink == null) {
             return false;
         }

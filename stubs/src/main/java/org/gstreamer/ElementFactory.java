@@ -1,8 +1,9 @@
 /*
  * Stand-in for gstreamer-java's org.gstreamer.ElementFactory: makes the elements the project uses
  * by factory name. Camera and test sources make frames (elements.BaseSrc), fakesink and filesink
- * consume them, videorate drops frames down to the framerate after it (elements.VideoRate), and
- * every other known element passes buffers through.
+ * consume them, videorate drops frames down to the framerate after it (elements.VideoRate), sound
+ * sources read a javax.sound mixer (elements.SoundSrc), and every other known element passes
+ * buffers through.
  */
 package org.gstreamer;
 
@@ -14,14 +15,18 @@ import java.util.Set;
 import org.gstreamer.elements.BaseSink;
 import org.gstreamer.elements.BaseSrc;
 import org.gstreamer.elements.FileSink;
+import org.gstreamer.elements.SoundSrc;
 import org.gstreamer.elements.VideoRate;
 
 public class ElementFactory {
     private static final Set<String> SOURCES = new HashSet<String>(Arrays.asList(
             "v4l2src", "ksvideosrc", "dshowvideosrc", "qtkitvideosrc", "osxvideosrc", "videotestsrc"));
+    private static final Set<String> SOUND_SOURCES = new HashSet<String>(Arrays.asList(
+            "alsasrc", "directsoundsrc", "osxaudiosrc"));
     private static final Set<String> FILTERS = new HashSet<String>(Arrays.asList(
             "capsfilter", "ffmpegcolorspace", "ffdec_mjpeg", "videocrop", "videoflip", "videobalance",
-            "videoscale", "videorate", "queue", "tee", "identity", "theoraenc", "oggmux", "jpegenc", "avimux"));
+            "videoscale", "videorate", "queue", "tee", "identity", "theoraenc", "oggmux", "jpegenc", "avimux",
+            "audioconvert", "vorbisenc", "lamemp3enc"));
     private static final Map<String, Object[]> DEFAULTS = Map.of(
             "capsfilter", new Object[] {"caps", Caps.anyCaps()},
             "videoflip", new Object[] {"method", 0},
@@ -37,7 +42,8 @@ public class ElementFactory {
 
     /** Throws IllegalArgumentException for a factory the stand-in does not know. */
     public static ElementFactory find(String name) {
-        if (!SOURCES.contains(name) && !FILTERS.contains(name) && !"fakesink".equals(name) && !"filesink".equals(name)) {
+        if (!SOURCES.contains(name) && !SOUND_SOURCES.contains(name) && !FILTERS.contains(name)
+                && !"fakesink".equals(name) && !"filesink".equals(name)) {
             throw new IllegalArgumentException("No such GStreamer factory: " + name);
         }
         return new ElementFactory(name);
@@ -55,6 +61,8 @@ public class ElementFactory {
         Element e;
         if (SOURCES.contains(name)) {
             e = new BaseSrc(name, elementName);
+        } else if (SOUND_SOURCES.contains(name)) {
+            e = new SoundSrc(name, elementName);
         } else if ("filesink".equals(name)) {
             e = new FileSink(elementName);
         } else if ("videorate".equals(name)) {

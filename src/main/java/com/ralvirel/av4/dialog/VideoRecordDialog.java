@@ -66,7 +66,8 @@ public class VideoRecordDialog extends JDialog implements LocalizableStrings {
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				File f = new File(file.getText());
-				encoder = "AVI".equals(format.getSelectedItem()) ? new AviEncoder(f, null) : new OggEncoder(f, null);
+				String sound = audio.getSelectedIndex() > 0 ? (String) audio.getSelectedItem() : null;
+				encoder = "AVI".equals(format.getSelectedItem()) ? new AviEncoder(f, null, sound) : new OggEncoder(f, null, sound);
 				setVisible(false);
 			}
 		});
@@ -119,7 +120,7 @@ public class VideoRecordDialog extends JDialog implements LocalizableStrings {
 	}
 
 	/**
-	 * The encoder for the chosen file and format, or null when the dialog was cancelled.
+	 * The encoder for the chosen file, format and sound input, or null when the dialog was cancelled.
 	 */
 	public SinkWrapper getSelectedEncoder() {
 		return encoder;

@@ -38,7 +38,7 @@ public class TimeLapseEncoder implements SinkWrapper {
     public TimeLapseEncoder(File movieFile, int intervalSeconds, int playbackFps, VideoCaps caps) {
         this.interval = intervalSeconds;
         this.playbackFps = playbackFps;
-        this.target = new OggEncoder(movieFile, caps);
+        this.target = new OggEncoder(movieFile, caps, null);
     }
 
     private boolean isMovie() {

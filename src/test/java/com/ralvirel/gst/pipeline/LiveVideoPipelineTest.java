@@ -83,7 +83,7 @@ public class LiveVideoPipelineTest {
         File movie = File.createTempFile("rec", ".ogg");
         movie.deleteOnExit();
         playing(new LiveVideoPipeline());
-        live.record(new OggEncoder(movie, new VideoCaps(VideoColorspace.YUV)));
+        live.record(new OggEncoder(movie, new VideoCaps(VideoColorspace.YUV), null));
         await(State.RECORDING);
         assertTrue(live.getEncoder() instanceof BaseEncoder);
         Thread.sleep(400);
