@@ -86,7 +86,7 @@ public class LiveVideoPipelineTest {
         File movie = File.createTempFile("rec", ".ogg");
         movie.deleteOnExit();
         playing(new LiveVideoPipeline());
-        live.record(new OggEncoder(movie, new VideoCaps(VideoColorspace.YUV)));
+        live.record(new OggEncoder(movie, new VideoCaps(VideoColorspace.YUV), null));
         await(State.RECORDING);
         assertTrue(live.getEncoder() instanceof BaseEncoder);
         Thread.sleep(400);
@@ -125,6 +125,14 @@ public class LiveVideoPipelineTest {
         live.stopRecord();
         await(State.PLAYING);
         assertEquals(2 * W * H * 4, movie.length());
+    }
+
+    @Test(timeout = 10000)
+    public void aRecordingThatCannotStartEndsByItself() throws Exception {
+        playing(new LiveVideoPipeline());
+        live.record(new TimeLapseEncoder(new File("no-such-folder/lapse.zip"), 1));
+        await(State.PLAYING);
+        assertEquals(List.of("PLAYING", "ENCODER_BUSY", "PLAYING"), states());
     }
 
     @Test(timeout = 10000)
