@@ -155,7 +155,15 @@ public class LiveVideoPipeline {
             return;
         }
         final Pipeline rec = new Pipeline("recording");
-        Element[] elems = LazySource.unwrap(repeater.getSourceElement(), encoder);
+        Element[] elems;
+        try {
+            elems = LazySource.unwrap(repeater.getSourceElement(), encoder);
+        } catch (RuntimeException e) {
+            logger.error("Recording failed to start", e);
+            endRecording();
+            setState(State.PLAYING);
+            return;
+        }
         rec.addMany(elems);
         Element.linkMany(elems);
         rec.getBus().connect(new Bus.EOS() {

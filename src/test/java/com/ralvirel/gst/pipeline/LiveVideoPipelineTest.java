@@ -132,7 +132,11 @@ public class LiveVideoPipelineTest {
         playing(new LiveVideoPipeline());
         live.record(new TimeLapseEncoder(new File("no-such-folder/lapse.zip"), 1));
         await(State.PLAYING);
-        assertEquals(List.of("PLAYING", "ENCODER_BUSY", "PLAYING"), states());
+        live.record(() -> {
+            throw new IllegalStateException("no such folder");
+        });
+        await(State.PLAYING);
+        assertEquals(List.of("PLAYING", "ENCODER_BUSY", "PLAYING", "ENCODER_BUSY", "PLAYING"), states());
     }
 
     @Test(timeout = 10000)
