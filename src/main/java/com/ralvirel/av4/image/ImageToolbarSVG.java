@@ -381,10 +381,9 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 					System.out.println("Set scale: known measure not a double");
 					break;
 				}
-				// The unit is accepted only when it is not empty and does not match an uppercase
-				// letter followed by letters. Any other text shows the unit warning and the scale
-				// is not stored.
-				if (!jtfUnit.getText().equals("") && !jtfUnit.getText().matches("[A-Z][a-zA-Z]*")) {
+				// The unit is accepted only when it is not empty and is letters alone. Any other
+				// text shows the unit warning and the scale is not stored.
+				if (!jtfUnit.getText().equals("") && jtfUnit.getText().matches("\\p{L}*")) {
 					MeasurementScale curr = getImageScaleRegistry().getScale(name);
 					if (curr == null) {
 						// measDist is the pixel length saved when the dialog was opened, so it
@@ -406,6 +405,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 					// registry's current entries.
 					updateSavedScalesMenu();
 					jfSetScaleDialog.setVisible(false);
+					jfSetScaleDialog.dispose();
 				} else {
 					JOptionPane.showMessageDialog(null, IJ_SCALE_D_UNIT_MSG.format(), IJ_SCALE_D_UNIT_TITLE.format(), JOptionPane.WARNING_MESSAGE);
 					System.out.println("Set scale: units not just characters");

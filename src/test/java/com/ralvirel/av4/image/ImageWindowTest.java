@@ -182,7 +182,7 @@ public class ImageWindowTest implements LocalizableStrings {
 		click("SET_SCALE");
 		assertEquals(IJ_SCALE_NO_NAME.format(), scaleDialog("", "1", "mm", JOptionPane.OK_OPTION));
 		assertEquals(IJ_SCALE_D_KNOWN_MSG.format(), scaleDialog("slide", "two", "mm", JOptionPane.OK_OPTION));
-		assertEquals(IJ_SCALE_D_UNIT_MSG.format(), scaleDialog("slide", "2", "Cm", JOptionPane.OK_OPTION));
+		assertEquals(IJ_SCALE_D_UNIT_MSG.format(), scaleDialog("slide", "2", "m2", JOptionPane.OK_OPTION));
 		assertEquals(IJ_SCALE_D_UNIT_MSG.format(), scaleDialog("slide", "2", "", JOptionPane.OK_OPTION));
 		assertNull(scaleDialog("slide", "2", "mm", null));
 		assertEquals(160, new ImageScaleRegistry().getScale("slide").getMeasured(), 1e-9);
