@@ -225,14 +225,14 @@ public class FullscreenWindow extends JFrame implements LocalizableStrings{
     public void setFullScreen(AV4VideoComponent video){
         // wasVisible is recorded but the window is shown again below regardless of it.
         boolean wasVisible = isVisible();
-        setVisible(false);
+        dispose();
         MAXIMIZED  = true;
         // Saves the current bounds into applicationPosition before they are replaced by the screen
         // bounds.
         getBounds(applicationPosition);
         setBounds(new Rectangle(getGraphicsConfiguration().getBounds()));
-        // The window is hidden first, since decoration can only be changed while the frame is not
-        // displayable.
+        // The window is disposed first, since decoration can only be changed while the frame is
+        // not displayable.
         setUndecorated(true);
 
         setResizable(true);
@@ -253,11 +253,14 @@ public class FullscreenWindow extends JFrame implements LocalizableStrings{
     }
 
     /**
-     * Undoes the additions and listener registrations made in setFullScreen. myVideo becomes null,
-     * so later mouse events or setWideScreen calls need a new setFullScreen first.
+     * Undoes the full-screen state, bounds, additions and listener registrations made in
+     * setFullScreen. myVideo becomes null, so later mouse events or setWideScreen calls need a new
+     * setFullScreen first.
      */
     public void endFullScreen(AV4VideoComponent video){
         setVisible(false);
+        MAXIMIZED = false;
+        setBounds(applicationPosition);
         contentPane.remove(video);
 
         video.removeGraphicsListener(myGraphicsListener);

@@ -225,15 +225,12 @@ public class LiveVideoWindow extends VideoWindow implements LocalizableStrings {
 	}
 
 	public LiveVideoWindow() throws Exception {
-		// The first enumerated device is used, so this throws if no video device is present; the
-		// format is set twice because the delegated constructor passes null.
-		this (VideoDeviceFactory.enumerateVideoDevices().get(0), null);
-		setFormat(VideoDeviceFactory.enumerateVideoDevices().get(0).getDefaultVideoFormat());
+		// The first enumerated device is used, so this throws if no video device is present.
+		this (VideoDeviceFactory.enumerateVideoDevices().get(0));
 	}
 
     public LiveVideoWindow(VideoDevice device) {
-        this(device, null);
-        setFormat(device.getDefaultVideoFormat());
+        this(device, device.getDefaultVideoFormat());
     }
 
     /**

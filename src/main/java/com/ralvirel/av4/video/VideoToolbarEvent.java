@@ -14,7 +14,7 @@ public class VideoToolbarEvent {
 	 * valueOf from the button's name.
 	 */
 	public enum VideoAction { OPEN_FILE, FULLSCREEN,SNAPSHOT,FLIP_HORIZONTAL,FLIP_VERTICAL, 
-        ROTATE_CW,ROTATE_CCW, RECORD, RECORD_TIMELAPSE, STOP, SET_RESOLUTION, DOCUMENT_ORIENT,
+        ROTATE_CW,ROTATE_CCW, RECORD, RECORD_TIMELAPSE, PLAY, PAUSE, STOP, SET_RESOLUTION, DOCUMENT_ORIENT,
         AUTO_FOCUS, LIGHT  }
 
     public VideoToolbarEvent(Object source, AV4VideoComponent video, VideoAction action){

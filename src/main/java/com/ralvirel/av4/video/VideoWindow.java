@@ -71,6 +71,7 @@ public class VideoWindow extends JFrame implements LocalizableStrings {
         tabbedToolbar = new JTabbedPane(JTabbedPane.TOP);
         tabbedToolbar.addTab(VW_VIDEO_OPTIONS.format(), toolbar);
         add(tabbedToolbar, BorderLayout.SOUTH);
+        addWindowListener(new WindowShutdownListener());
         // The minimum is 320x240 for the video plus whatever height the toolbar reports at this
         // point.
         setMinimumSize(new Dimension(minVideoWindowSize.width, minVideoWindowSize.height + tabbedToolbar.getHeight()));
@@ -121,15 +122,15 @@ public class VideoWindow extends JFrame implements LocalizableStrings {
     }
 
     /**
-     * Only overflow past the right or bottom edge is corrected. With a bounds width of 1280,
-     * x=1000 and width=400 gives x=880.
+     * Only overflow past the right or bottom edge is corrected. With bounds from x=0 and 1280
+     * wide, x=1000 and width=400 gives x=880.
      */
     protected void constrainLocation(Rectangle current, Rectangle maxBounds) {
-        if(current.x + current.width > maxBounds.width) {
-            current.x = maxBounds.width - current.width;
+        if(current.x + current.width > maxBounds.x + maxBounds.width) {
+            current.x = maxBounds.x + maxBounds.width - current.width;
         }
-        if(current.y + current.height > maxBounds.height) {
-            current.y = maxBounds.height - current.height;
+        if(current.y + current.height > maxBounds.y + maxBounds.height) {
+            current.y = maxBounds.y + maxBounds.height - current.height;
         }
     }
 

@@ -10,11 +10,13 @@ import com.ralvirel.av4.settings.ColorBalancerPanel;
 import com.ralvirel.av4.settings.ZoomPanel;
 import com.ralvirel.video.VideoDevice;
 import com.ralvirel.video.VideoDeviceFactory;
+import com.ralvirel.video.VideoFormat;
 import com.ralvirel.video.VideoRotation;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.prefs.Preferences;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -195,6 +199,27 @@ public class LiveVideoWindowTest implements LocalizableStrings {
 	await(() -> !interval.isShowing());
 	Thread.sleep(300);
 	assertFalse(window.isRecording());
+    }
+
+    @Test(timeout = 15000)
+    public void theShorterConstructorsKeepTheFormatSavedForTheCamera() throws Exception {
+	List<LiveVideoWindow> made = new ArrayList<LiveVideoWindow>();
+	FutureTask<LiveVideoWindow> first = new FutureTask<LiveVideoWindow>(LiveVideoWindow::new);
+	try {
+	    edt(() -> {
+		made.add(new LiveVideoWindow(camera));
+		made.get(0).updatePreferences(new VideoFormat(320, 240));
+		made.add(new LiveVideoWindow(camera));
+		first.run();
+	    });
+	    made.add(first.get());
+	    assertEquals(640, made.get(0).getFormat().getWidth());
+	    assertEquals(320, made.get(1).getFormat().getWidth());
+	    assertEquals(320, made.get(2).getFormat().getWidth());
+	} finally {
+	    Preferences.userNodeForPackage(LiveVideoWindow.class).remove(LiveVideoWindow.extractPID(camera.getDeviceID()));
+	    edt(() -> made.forEach(Window::dispose));
+	}
     }
 
     /** Prints the ids' pids, for the pid test's Windows JVM. */

@@ -8,6 +8,7 @@ import com.ralvirel.video.VideoRotation;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -20,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.gstreamer.Element;
 import org.gstreamer.Gst;
 import org.gstreamer.Pipeline;
+import org.gstreamer.State;
 import org.junit.Test;
 
 public class LiveViewTest {
@@ -114,5 +116,37 @@ public class LiveViewTest {
         Gst.quit();
         main.join(5000);
         assertFalse(main.isAlive());
+    }
+
+    @Test(timeout = 10000)
+    public void fullScreenEndsBackInTheOldBoundsAndStartsAgain() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            FullscreenWindow fw = new FullscreenWindow(null);
+            AV4VideoComponent vc = new AV4VideoComponent();
+            fw.setBounds(10, 20, 300, 200);
+            fw.setFullScreen(vc);
+            fw.endFullScreen(vc);
+            assertFalse(fw.isFullScreen());
+            assertEquals(new Rectangle(10, 20, 300, 200), fw.getBounds());
+            fw.setFullScreen(vc);
+            assertTrue(fw.isFullScreen());
+            fw.dispose();
+        });
+    }
+
+    @Test(timeout = 10000)
+    public void closingAVideoWindowStopsItsPipeline() throws Exception {
+        Pipeline pipe = new Pipeline();
+        pipe.play();
+        SwingUtilities.invokeAndWait(() -> {
+            VideoWindow w = new VideoWindow() {{
+                setPipeline(pipe);
+            }};
+            w.setVisible(true);
+            w.dispose();
+        });
+        while (pipe.getState() != State.NULL) {
+            Thread.sleep(20);
+        }
     }
 }

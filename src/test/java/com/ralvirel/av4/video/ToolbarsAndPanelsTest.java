@@ -60,6 +60,15 @@ public class ToolbarsAndPanelsTest {
     }
 
     @Test
+    public void playAndPauseButtonsFire() {
+        VideoToolbar bar = new VideoToolbar(video, List.of(VideoButton.PLAY, VideoButton.PAUSE));
+        bar.addVideoListener(listener);
+        ((AbstractButton) bar.getComponent(0)).doClick();
+        ((AbstractButton) bar.getComponent(1)).doClick();
+        assertEquals("[PLAY, PAUSE]", actions.toString());
+    }
+
+    @Test
     public void zoomPanelDrivesTheComponentsZoom() {
         ZoomPanel panel = new ZoomPanel(video);
         assertTrue(video.isFitToPanel());

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.nio.IntBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.gstreamer.Buffer;
 import org.gstreamer.Caps;
 import org.gstreamer.Element;
 import org.gstreamer.ElementFactory;
@@ -113,5 +116,19 @@ public class VideoComponentTest {
         sink.setPassDirectBuffer(true);
         Thread.sleep(150);
         assertEquals("160x120 true true 19200", last.get());
+    }
+
+    @Test
+    public void aReplacedFrameGivesItsBufferBack() {
+        AtomicInteger released = new AtomicInteger();
+        RGBFrameListener frames = new RGBFrameListener();
+        frames.rgbFrame2(1, 1, IntBuffer.allocate(1), new Buffer(4) {
+            @Override
+            public void dispose() {
+                released.incrementAndGet();
+            }
+        });
+        frames.rgbFrame2(1, 1, IntBuffer.allocate(1), null);
+        assertEquals(1, released.get());
     }
 }
