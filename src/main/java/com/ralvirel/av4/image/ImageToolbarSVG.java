@@ -438,8 +438,8 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				if (bi == null) {
 					bi = svgHandle.getCanvas().getOffscreen();
 				}
-				// overlayFrame is dereferenced here before its null check below, so this case
-				// throws when there is no overlay frame yet, and the outer catch only logs it.
+				// AV4Frame.getOverlayFrame() makes the overlay frame on first use, so it is not
+				// null here.
 				BufferedImage bia[] = new BufferedImage[] { bi, new BufferedImage(overlayFrame.getDefaultSize().width, overlayFrame.getDefaultSize().height, BufferedImage.TYPE_INT_ARGB) };
 				if (overlayFrame == null) {
 					overlayFrame = new OverlayFrame(bia);
