@@ -395,4 +395,28 @@ public class AV4FrameTest implements LocalizableStrings {
 	    edt(p::dispose);
 	}
     }
+
+    @Test(timeout = 20000)
+    public void aLanguageLeftForLaterCanBeChosenBackWhenTheDialogIsReopened() throws Exception {
+	start(cameras, false);
+	AV4Service service = AV4Service.getInstance();
+	Locale before = service.getLocale(), jvm = Locale.getDefault();
+	String set = PROPS_SET_SERVER_PROPERTIES.format();
+	PropertiesFrame p = properties();
+	try {
+	    for (Locale chosen : new Locale[] { new Locale("de", "DE"), before }) {
+		edt(() -> find(p, null, JComboBox.class).setSelectedItem(chosen));
+		click(p, set);
+		JOptionPane offer = showing(JOptionPane.class, null);
+		click(SwingUtilities.getWindowAncestor(offer), offer.getOptions()[1].toString());
+		await(() -> !p.isShowing());
+		assertEquals(chosen, service.getLocale());
+		assertSame(p, properties());
+	    }
+	} finally {
+	    service.setLocale(before);
+	    Locale.setDefault(jvm);
+	    edt(p::dispose);
+	}
+    }
 }

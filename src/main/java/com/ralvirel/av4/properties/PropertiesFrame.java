@@ -127,9 +127,9 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings {
 			}
 
 			Locale lang = (Locale) cb.getSelectedItem();
-			// Locale strings are compared case-insensitively against the locale read at
-			// construction. The language is saved and the restart prompt shown only when they
-			// differ.
+			// Locale strings are compared case-insensitively against the locale read when the
+			// frame was last shown. The language is saved and the restart prompt shown only when
+			// they differ.
 			if (lang.toString().compareToIgnoreCase(defaultLocale.toString()) != 0) {
 				saveLanguageToProps(lang);
 				showAlert();
@@ -327,6 +327,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings {
 	 */
 	public void LoadValues() {
 		this.langComboBox.setSelectedItem(AV4Service.getInstance().getLocale());
+		this.defaultLocale = AV4Service.getInstance().getLocale();
 		
 		this.serverActive.setSelected(AV4Service.getInstance().getImageServerActive());
 		this.txtPortNumber.setText(new Integer(AV4Service.getInstance().getImageServerPort()).toString());

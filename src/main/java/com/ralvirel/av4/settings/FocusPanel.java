@@ -124,8 +124,8 @@ public class FocusPanel extends JPanel implements LocalizableStrings {
                     setValue(focus, null,  Integer.parseInt(focusSpin.getValue().toString()),  "focus");
                 }
                 
-                // Stored in both branches, using the slider's value, which may already be clamped
-                // to the slider's range.
+                // Stored in both branches, using the spinner's value, which the slider may have
+                // clamped to its range.
                 updatePrefsBacking(focus);
             
             }
@@ -521,15 +521,16 @@ public class FocusPanel extends JPanel implements LocalizableStrings {
     }
     
     /**
+     * Stores the value of the slider's spinner, which the slider may have clamped to its range.
      * Sliders other than focus and iris are ignored.
      */
     private void updatePrefsBacking(JSlider js) {
         if(backingStoreAvailable()){//make sure prefs saver is available
             if(js.equals(focus)) {
-                prefs.putInt(pid + "_focus", getValue(focus));
+                prefs.putInt(pid + "_focus", (Integer) focusSpin.getValue());
            
             } else if(js.equals(iris)) {
-                prefs.putInt(pid + "_iris", getValue(iris));
+                prefs.putInt(pid + "_iris", (Integer) irisSpin.getValue());
                    
             }
         }

@@ -28,6 +28,20 @@ public class ToggleTest
     }
 
     @Test
+    public void setVisibleHidesTheButtonAndLeavesItsPanel()
+    {
+	JPanel panel = new JPanel();
+	ToggleVisibilityButton button = new ToggleVisibilityButton("Options", panel);
+	button.doClick();
+	button.setVisible(false);
+	assertFalse(button.isVisible());
+	assertTrue(button.isSelected());
+	assertTrue(panel.isVisible());
+	button.setVisible(true);
+	assertTrue(button.isVisible());
+    }
+
+    @Test
     public void stateActionFollowsTheButton()
     {
 	JPanel panel = new JPanel();

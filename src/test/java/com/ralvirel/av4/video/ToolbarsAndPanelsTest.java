@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.ralvirel.av4.LocalizableStrings;
 import com.ralvirel.av4.settings.ColorBalancer;
 import com.ralvirel.av4.settings.ColorBalancerPanel;
+import com.ralvirel.av4.settings.FocusPanel;
 import com.ralvirel.av4.settings.ZoomPanel;
 import com.ralvirel.av4.video.VideoToolbar.VideoButton;
 import com.ralvirel.av4.video.VideoToolbarEvent.VideoAction;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JSlider;
@@ -106,5 +108,15 @@ public class ToolbarsAndPanelsTest {
         }
         assertEquals(0.0, values.get("b"), 1e-9);
         assertEquals(0.0, new ColorBalancerPanel(pid).getBrightness(), 1e-9);
+    }
+
+    @Test
+    public void focusPanelKeepsStoredAndDefaultValuesAboveTheSlidersFirstRange() {
+        Preferences prefs = Preferences.userNodeForPackage(FocusPanel.class);
+        String pid = "pid_" + System.nanoTime();
+        prefs.putInt(pid + "_focus", 200);
+        new FocusPanel(pid, null);
+        assertEquals(200, prefs.getInt(pid + "_focus", 0));
+        assertEquals(300, prefs.getInt(pid + "_iris", 0));
     }
 }

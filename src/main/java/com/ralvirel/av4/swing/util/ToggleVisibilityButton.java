@@ -149,6 +149,17 @@ public class ToggleVisibilityButton extends JToggleButton {
 		setSelected(false);
 	}
 
+	/**
+	 * setVisible comes here: it shows or hides the button itself, unlike show() and hide().
+	 */
+	@Override
+	public void show(boolean b) {
+		if (b)
+			super.show();
+		else
+			super.hide();
+	}
+
 	@Override
 	public void setSelected(boolean b) {
 		// Programmatic selection does not fire action events, so visibility and text are applied
