@@ -98,17 +98,18 @@ public class AV4Service
 			System.out.println("************ get default lang from file");		
 
 			FileInputStream fis = new FileInputStream(f);    
-			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+			String fields[];
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(fis)))
+			{
+			    String line = br.readLine();
 
-			String line = br.readLine();
-
-			// Ignore first line
-			line = br.readLine();
-			// Only the second line is used, in the form key=lang_COUNTRY; a file with fewer than
-			// two lines, no '=' or no '_' in the value throws here or just below, and those errors
-			// are not caught.
-			String fields[] = line.split("=");
-			br.close();
+			    // Ignore first line
+			    line = br.readLine();
+			    // Only the second line is used, in the form key=lang_COUNTRY; a file with fewer
+			    // than two lines, no '=' or no '_' in the value throws here or just below, and
+			    // those errors are not caught (the file is closed first).
+			    fields = line.split("=");
+			}
 
 			// value is split on "_" into language and country
 			String langData[] = fields[1].split("_");
@@ -225,7 +226,10 @@ public class AV4Service
 	    if (f.exists())
 	    {
 		logger.debug("************ loaded from: " + f.getAbsolutePath());
-		props.load(new FileInputStream(f));
+		try (InputStream in = new FileInputStream(f))
+		{
+		    props.load(in);
+		}
 	    }
 	    else
 	    {
@@ -233,7 +237,10 @@ public class AV4Service
 		InputStream is = AV4Service.class.getResourceAsStream("/" + PROPERTIES_FILE);
 		if (is != null)
 		{
-		    props.load(is);
+		    try (is)
+		    {
+			props.load(is);
+		    }
 		}
 		else
 		{

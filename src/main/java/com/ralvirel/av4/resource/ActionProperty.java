@@ -12,7 +12,7 @@ public class ActionProperty
     private DefaultableProperty icon;
     private DefaultableProperty tooltip;
 
-    private Action action;
+    private volatile Action action;
 
     public ActionProperty(String propertyName, String buttonText)
     {

@@ -101,6 +101,8 @@ public class ColorBalancerPanel extends JPanel implements LocalizableStrings {
         brightness.setMajorTickSpacing(50);
         brightness.setMinorTickSpacing(10);
         brightness.setLabelTable(getBrightnessLabels());
+        brightness.setPaintTicks(true);
+        brightness.setPaintLabels(true);
         
         
         brightness.addChangeListener(listener);

@@ -180,6 +180,16 @@ public class PlaybackPanel extends JPanel {
    }
 
    protected void onError(String message) {
+	  // Bus errors arrive on the bus thread; the dialog and the state are handled on the Swing
+	  // thread, and the bus thread waits for it.
+	  if (!SwingUtilities.isEventDispatchThread()) {
+		  try {
+			  SwingUtilities.invokeAndWait(() -> onError(message));
+		  } catch (Exception e) {
+			  logger.warn("Could not report error \"{}\"", message, e);
+		  }
+		  return;
+	  }
 	  // Only the first error since the last setVideoURI shows a dialog; later ones are just
 	  // logged.
 	  if (!errored) {

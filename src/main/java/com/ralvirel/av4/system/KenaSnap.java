@@ -124,9 +124,8 @@ public class KenaSnap {
 	public static String getAviorVersion() {
 		byte[] test = new byte[256];
 		INSTANCE.GetAviorVersion(test, test.length);
-		// The full 256-byte buffer is decoded with the default charset, so any trailing zero bytes
-		// remain in the string.
-		return new String(test);
+		// Decoded up to the first zero byte, which ends the native text.
+		return Native.toString(test);
 	}
 
 	public static void ReFocus() {
