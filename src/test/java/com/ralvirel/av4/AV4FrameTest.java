@@ -107,7 +107,7 @@ public class AV4FrameTest implements LocalizableStrings {
 	String name = w.getDevice().getDeviceName() + " ";
 	assertTrue(shot.getTitle(), shot.getTitle().startsWith(name));
 	Date taken = DateFormat.getDateTimeInstance().parse(shot.getTitle().substring(name.length()));
-	assertEquals(System.currentTimeMillis(), taken.getTime(), 60000);
+	assertEquals((double) System.currentTimeMillis(), taken.getTime(), 60000);
 	edt(shot::dispose);
     }
 
