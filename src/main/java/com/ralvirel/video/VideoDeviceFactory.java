@@ -33,7 +33,6 @@ public class VideoDeviceFactory {
 
   private static final String OSXVIDEOSRC = "qtkitvideosrc";
   private static final Object MUTEX = new Object();
-  private static boolean INITD = false;
 
   private VideoDeviceFactory() {
   }
@@ -52,19 +51,15 @@ public class VideoDeviceFactory {
   }
 
   /**
-   * Each call creates a new capture system, but system.init() runs only for the first one in the
-   * JVM. MUTEX makes concurrent first calls run it once.
+   * Each call creates a new capture system and initialises it, as the caller disposes it after
+   * use. MUTEX keeps concurrent calls from initialising at the same time.
    */
   private static CaptureSystem init() throws CaptureException {
     CaptureSystemFactory factory = DefaultCaptureSystemFactorySingleton
         .instance();
     CaptureSystem system = factory.createCaptureSystem();
-    // the capture system is initialised only once
     synchronized (MUTEX) {
-      if (!INITD) {
-        system.init();
-        INITD = true;
-      }
+      system.init();
     }
     return system;
   }
@@ -132,7 +127,7 @@ public class VideoDeviceFactory {
               for (GValueAPI.GValue v : valueArray.values) {
                 if (null != v) {
                   Structure devStruct = Structure.objectFor(
-                      v.data[0].v_pointer, true, true);
+                      v.data[0].v_pointer, true, false);
   
                   // getDevice
                   GValueAPI.GValue inputs = devStruct.getValue("inputs");
@@ -176,11 +171,14 @@ public class VideoDeviceFactory {
                           }
                         } else {
 
-                          // loop thru supported resolutions
+                          // loop thru supported resolutions; like the inputs, the formats are
+                          // fields named by index, each a structure with a width and height
+                          Structure format = Structure.objectFor(
+                              formats.getValue("" + j).data[0].v_pointer, true, false);
                           VideoFormat vf = new VideoFormat(
                               VideoColorspace.YUV.toString(),
-                              formats.getInteger("width"),
-                              formats.getInteger("height"));
+                              format.getInteger("width"),
+                              format.getInteger("height"));
 
                           if (!formatsList.contains(vf))
                             formatsList.add(vf);

@@ -14,10 +14,7 @@ public class VideoFormat implements Comparable<VideoFormat>, Serializable {
   private final String colorspace;
   private final int width;
   private final int height;
-  /**
-   * Not final because toVideoCaps may reset it to NaN.
-   */
-  private double fps;
+  private final double fps;
 
   // the colorspace of an LTI format is left unknown
   VideoFormat(com.lti.civil.VideoFormat format) {
@@ -167,8 +164,7 @@ public class VideoFormat implements Comparable<VideoFormat>, Serializable {
   }
 
   /**
-   * Width and height are set only when positive. Resetting fps changes equals and hashCode, so a
-   * format held in a list or set may stop matching after this call.
+   * Width and height are set only when positive. The format itself is left as it is.
    */
   public VideoCaps toVideoCaps() {
     VideoCaps caps = new VideoCaps();
@@ -178,9 +174,7 @@ public class VideoFormat implements Comparable<VideoFormat>, Serializable {
       caps.setWidth(width);
     if (this.height > 0)
       caps.setHeight(height);
-    // the fps is not put into the caps; values above 1 are reset to unknown
-    if (this.fps > 1)
-      fps = Double.NaN;
+    // the fps is not put into the caps
     return caps;
   }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import com.lti.civil.CaptureSystem;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,8 @@ public class VideoDeviceTest {
         List<VideoDevice> devices = VideoDeviceFactory.enumerateVideoDevices();
         assertEquals(1, devices.size());
         assertEquals(CaptureSystem.DEFAULT_ID, devices.get(0).getDeviceID());
+        assertEquals("each listing initialises its own capture system", devices,
+                VideoDeviceFactory.enumerateVideoDevices());
 
         System.setProperty(CaptureSystem.CAMERAS_PROPERTY, "usb#vid_046d&pid_0825#1=Webcam;usb#vid_0c45&pid_2760#2=Microscope");
         devices = VideoDeviceFactory.enumerateVideoDevices();
@@ -78,14 +82,17 @@ public class VideoDeviceTest {
         assertNotEquals(a, new VideoFormat("video/x-raw-yuv", 640, 480));
         assertEquals(new VideoFormat(640, 480), new VideoFormat(640, 480));
         assertEquals(new VideoFormat(640, 480).hashCode(), new VideoFormat(640, 480).hashCode());
+        Set<VideoFormat> held = new HashSet<VideoFormat>(Arrays.asList(a));
         assertEquals("fps above 1 is dropped from the caps", "video/x-raw-yuv,width=640,height=480",
                 a.toVideoCaps().toCapsString());
-        assertFalse(a.isFpsKnown());
+        assertEquals("but kept by the format", 15, a.getFps(), 0);
+        assertTrue(held.contains(a));
     }
 
     @Test
     public void smallAndRepeatedCameraFormatsAreDropped() throws Exception {
         com.lti.civil.CaptureSystem system = new com.lti.civil.CaptureSystem();
+        system.init();
         VideoDevice d = new VideoDevice(system.getCaptureDeviceInfoList().get(0), Arrays.asList(
                 new com.lti.civil.VideoFormat(100, 480, 30), new com.lti.civil.VideoFormat(101, 101, 30),
                 new com.lti.civil.VideoFormat(640, 480, 30), new com.lti.civil.VideoFormat(640, 480, 30)));

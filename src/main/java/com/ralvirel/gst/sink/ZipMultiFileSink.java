@@ -225,6 +225,8 @@ public class ZipMultiFileSink extends LazyElement implements SinkWrapper {
                     return true;
                 } catch (IOException e) {
                     return false;
+                } finally {
+                    dest = null;
                 }
             }
             return false;

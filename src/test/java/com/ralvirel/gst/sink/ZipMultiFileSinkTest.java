@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -18,6 +18,7 @@ import org.gstreamer.ElementFactory;
 import org.gstreamer.GstObject;
 import org.gstreamer.Pipeline;
 import org.gstreamer.State;
+import org.gstreamer.StateChangeReturn;
 import org.junit.Test;
 
 public class ZipMultiFileSinkTest {
@@ -34,14 +35,14 @@ public class ZipMultiFileSinkTest {
         final Pipeline pipe = new Pipeline();
         pipe.addMany(src, caps, sink.getElement());
         Element.linkMany(src, caps, sink.getElement());
-        final CountDownLatch eos = new CountDownLatch(1);
+        final Semaphore eos = new Semaphore(0);
         pipe.getBus().connect(new Bus.EOS() {
             public void endOfStream(GstObject source) {
-                eos.countDown();
+                eos.release();
             }
         });
         pipe.setState(State.PLAYING);
-        assertTrue(eos.await(5, TimeUnit.SECONDS));
+        assertTrue(eos.tryAcquire(5, TimeUnit.SECONDS));
         pipe.setState(State.NULL);
 
         List<String> names = new ArrayList<String>();
@@ -53,5 +54,12 @@ public class ZipMultiFileSinkTest {
         }
         assertEquals(List.of("still-000.raw", "still-001.raw", "still-002.raw"), names);
         assertEquals(3, sink.getFrameIndex().intValue());
+
+        assertEquals("started again after a stop", StateChangeReturn.SUCCESS, pipe.setState(State.PLAYING));
+        assertTrue(eos.tryAcquire(5, TimeUnit.SECONDS));
+        pipe.setState(State.NULL);
+        try (ZipFile z = new ZipFile(zip)) {
+            assertNotNull(z.getEntry("still-005.raw"));
+        }
     }
 }

@@ -3,6 +3,7 @@
  * named by the system property "civil.cameras" as "id=description" pairs separated by ';', e.g.
  * -Dcivil.cameras="usb#vid_0c45&pid_2760#1=Microscope;usb#vid_046d&pid_0825#2=Webcam". When the
  * property is unset there is one stand-in camera, DEFAULT_ID, whose pid (2573) is a known one.
+ * As with LTI-CIVIL's native systems, a system lists its cameras only between init and dispose.
  */
 package com.lti.civil;
 
@@ -13,13 +14,20 @@ public class CaptureSystem {
     public static final String CAMERAS_PROPERTY = "civil.cameras";
     public static final String DEFAULT_ID = "usb#vid_0c45&pid_2573#standin";
 
+    private boolean initialised;
+
     public void init() throws CaptureException {
+        initialised = true;
     }
 
     public void dispose() throws CaptureException {
+        initialised = false;
     }
 
     public List<CaptureDeviceInfo> getCaptureDeviceInfoList() throws CaptureException {
+        if (!initialised) {
+            throw new CaptureException("Capture system not initialised");
+        }
         List<CaptureDeviceInfo> list = new ArrayList<CaptureDeviceInfo>();
         String cameras = System.getProperty(CAMERAS_PROPERTY);
         if (cameras == null) {

@@ -23,7 +23,8 @@ public class VideoCaptureSrcImpl extends LazySource {
     static final Logger logger = LoggerFactory.getLogger(VideoCaptureSrcImpl.class);
 
     /**
-     * Constant names double as plugin names for isAvailable(), so renaming one changes the lookup.
+     * Constant names double as plugin names for isAvailable(), so renaming one changes the lookup;
+     * osxvideosrc checks qtkitvideosrc, the factory OSXVideoImpl makes.
      */
     private static enum VideoSourcePlugin {
         ksvideosrc, dshowvideosrc, v4l2src, osxvideosrc;
@@ -39,7 +40,7 @@ public class VideoCaptureSrcImpl extends LazySource {
         }
 
         public boolean isAvailable() {
-            return LazyElement.isPluginAvailable(name());
+            return LazyElement.isPluginAvailable(this == osxvideosrc ? "qtkitvideosrc" : name());
         }
     }
 
