@@ -163,7 +163,7 @@ public class VideoCaps {
         if (myCaps == otherCaps)
             return true;
         if (myCaps == null || otherCaps == null)
-            return true;
+            return false;
 
         return myCaps.isEqual(otherCaps);
     }

@@ -117,8 +117,6 @@ public class VideoFlip extends LazySource implements FilterWrapper {
 				window.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 				// exit when the play is complete
 				QuitOnCompleteListener.quitOnComplete(pipe);
-				// output the pipeline messages
-				EchoListener.echoMessages(pipe.getBus());
 				// define and configure the source, we're using the KSVIDEOSRC
 				MutableElement src = new MutableElement("ksvideosrc");
 				src.setProperty("do-stats", true);

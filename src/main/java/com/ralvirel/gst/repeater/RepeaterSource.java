@@ -178,8 +178,9 @@ class RepeaterSource extends LazySource {
 
         @Override
         protected FlowReturn srcFillBuffer(long offset, int size, Buffer buffer) throws IOException {
+            Buffer next = null;
             try {
-                Buffer next = readBuffer();
+                next = readBuffer();
                 // An empty poll ends filling with UNEXPECTED, so a 333 ms gap while transferring
                 // stops the stream.
                 if(next == null) {
@@ -219,7 +220,10 @@ class RepeaterSource extends LazySource {
                 next = null;
             } catch (Exception ex) {
                 // This also catches the size mismatch above, so that IOException never leaves this
-                // method.
+                // method. A frame taken from the queue and not yet released is released here.
+                if (next != null) {
+                    next.dispose();
+                }
                 logger.error("Error filling buffer", ex);
                 return FlowReturn.UNEXPECTED;
             }

@@ -22,6 +22,7 @@ import org.gstreamer.Pad;
 import org.gstreamer.elements.CustomSink;
 import org.gstreamer.event.EOSEvent;
 import org.gstreamer.message.EOSMessage;
+import org.gstreamer.message.ErrorMessage;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -151,6 +152,7 @@ public class ZipMultiFileSink extends LazyElement implements SinkWrapper {
                 buffer.dispose();    
             } catch (IOException ex) {
                 logger.warn("Error writing frame", ex);
+                element.postMessage(new ErrorMessage(element, 10, "Error writing frame: " + ex.getMessage()));
             }
         }
 

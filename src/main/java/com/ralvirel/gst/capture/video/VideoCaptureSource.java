@@ -138,7 +138,7 @@ public class VideoCaptureSource extends LazySource {
         filter = new CapsFilter(elem.getName() + "_filter");
         // Decode MJPEG when the capture caps are image/jpeg
         mjpegFilter = null;
-        if (videoCaps != null && videoCaps.getColorspace().equalsIgnoreCase("image/jpeg")) {
+        if (videoCaps != null && "image/jpeg".equalsIgnoreCase(videoCaps.getColorspace())) {
             mjpegFilter = new FFDecMJPEG();
         }
 
