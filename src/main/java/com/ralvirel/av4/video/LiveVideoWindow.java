@@ -384,8 +384,8 @@ public class LiveVideoWindow extends VideoWindow implements LocalizableStrings {
 	 */
 	public static String extractVID(String devID) {
 		if (OS.current().equals(OS.WINDOWS) && !StringUtils.isEmpty(devID)) {
-			int idxPID = devID.indexOf("vid_");
-			String cutDevID = (idxPID>=0)? devID.substring(devID.indexOf("vid_"), devID.length()) : "";
+			int idxVID = devID.indexOf("vid_");
+			String cutDevID = (idxVID>=0)? devID.substring(devID.indexOf("vid_"), devID.length()) : "";
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < cutDevID.length(); ++i) {
 				char c = cutDevID.charAt(i);
@@ -413,7 +413,7 @@ public class LiveVideoWindow extends VideoWindow implements LocalizableStrings {
 	 * pipeline is built.
 	 */
 	public void setFormat(VideoFormat format) {
-		if(dev.getDeviceName().toString().equals("USB 2861 Video") )
+		if(dev.getDeviceName().equals("USB 2861 Video") )
 			fmt = new VideoFormat(VideoColorspace.YUV.toString(),640,480,25.0);
 		else
 			fmt = format;
@@ -951,9 +951,9 @@ public class LiveVideoWindow extends VideoWindow implements LocalizableStrings {
 	public void resetLightButton() {
 		JideButton light = toolbar.getLightButton();
 		if(src != null) {
-			boolean bLight = getDevice().getDeviceID().contains("vid_249d&pid_c103");
-			boolean bLight2 = getDevice().getDeviceID().contains("vid_249d&pid_c301");
-				light.setVisible(bLight||bLight2);
+			boolean isC103 = getDevice().getDeviceID().contains("vid_249d&pid_c103");
+			boolean isC301 = getDevice().getDeviceID().contains("vid_249d&pid_c301");
+				light.setVisible(isC103||isC301);
 		}
 	}
 	
