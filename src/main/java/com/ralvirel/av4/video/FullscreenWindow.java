@@ -373,10 +373,10 @@ public class FullscreenWindow extends JFrame implements LocalizableStrings{
     private void overlayAnIcon(Graphics2D g2d, Component owner, ImageIcon currentIcon, int iPosition, Rectangle iconRect)
     {
         // The owner's width sets the right edge used for the icons.
-        Rectangle curClip = owner.getBounds();
-        if(curClip != null)
+        Rectangle ownerBounds = owner.getBounds();
+        if(ownerBounds != null)
         {
-            int iWidth = curClip.width;
+            int iWidth = ownerBounds.width;
 
             int iIconWidth = currentIcon.getIconWidth();
             int iIconHeight = currentIcon.getIconHeight();
@@ -403,25 +403,25 @@ public class FullscreenWindow extends JFrame implements LocalizableStrings{
                             iIconDisplayWidth, iIconDisplayHeight,
                             null);
 
-            int iCloseX = iWidth-iIconDisplayWidth;
-            int iCloseY = iPosition * iIconDisplayHeight;
+            int iRectX = iWidth-iIconDisplayWidth;
+            int iRectY = iPosition * iIconDisplayHeight;
                 // Walks from the painted component up to this frame, adding each offset, so the
                 // click rectangle is in frame coordinates while the drawing above stays in the
                 // owner's own coordinates. The walk ends only when it reaches this frame, so the
                 // owner must be inside it.
                 for(Component c = owner; c != this; c = c.getParent())
             {
-                iCloseX += c.getX();
-                iCloseY += c.getY();
+                iRectX += c.getX();
+                iRectY += c.getY();
             }
             // Matches the extra one-slot shift applied to iY above on Mac, so the click rectangle
             // stays on the drawn icon.
-            if(OS.current() == OS.MAC) iCloseY += iIconDisplayHeight;
+            if(OS.current() == OS.MAC) iRectY += iIconDisplayHeight;
 
 
             // The rectangle objects are updated in place on each paint, so they stay in step with
             // the owner's current size. They hold empty bounds until the first paint.
-            iconRect.setBounds(new Rectangle(iCloseX, iCloseY, iIconDisplayWidth, iIconDisplayHeight));
+            iconRect.setBounds(new Rectangle(iRectX, iRectY, iIconDisplayWidth, iIconDisplayHeight));
 
         }
     }
