@@ -128,7 +128,7 @@ public class MovieWindow extends VideoWindow implements LocalizableStrings {
 			lastPart = currentVideo.getPath().substring(
 					currentVideo.getPath().lastIndexOf('/') + 1);
 			setTitle(LocalizableStrings.MoviePlayerConstants.TITLE_MOVIE_STOPPED
-					.format(lastPart.toString()));
+					.format(lastPart));
 		} else
 			setTitle(LocalizableStrings.MoviePlayerConstants.TITLE_NO_MOVIE.format());
 

@@ -133,8 +133,7 @@ public class RotateVideoToolbar extends JPanel implements LocalizableStrings {
 		
 		// The command is button.name(), which the listener parses as a VideoAction. A button
 		// without a VideoAction of the same name throws IllegalArgumentException when clicked.
-		JButton jbtn  = AV4Service.getInstance().getDefaultToolbarButton(getButtonText(button), getFriendlyName(button), getFriendlyName(button), getIconFor(button), button.name(), listener);			
-		return jbtn;
+		return AV4Service.getInstance().getDefaultToolbarButton(getButtonText(button), getFriendlyName(button), getFriendlyName(button), getIconFor(button), button.name(), listener);			
 	}
 
 	/**

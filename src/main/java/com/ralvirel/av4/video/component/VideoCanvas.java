@@ -92,9 +92,9 @@ public class VideoCanvas extends JPanel {
     public void doGraphicsListeners(Graphics g){
         Graphics2D g2d = (Graphics2D)g;
     	@SuppressWarnings("unchecked")
-		Vector <GraphicsListener> tmp = (Vector<GraphicsListener>)graphList.clone();
-        for (int i = 0; i < tmp.size(); i++){
-        	GraphicsListener gl = tmp.elementAt(i);
+		Vector <GraphicsListener> listenersCopy = (Vector<GraphicsListener>)graphList.clone();
+        for (int i = 0; i < listenersCopy.size(); i++){
+        	GraphicsListener gl = listenersCopy.elementAt(i);
         	if (gl != null)
         		gl.onGraphicsPainted(g2d,this);
         }
