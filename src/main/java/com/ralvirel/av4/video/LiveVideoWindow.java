@@ -916,11 +916,11 @@ public class LiveVideoWindow extends VideoWindow implements LocalizableStrings {
 			}
 			else {
 				// presume camera supports auto-focus, but check just in case.
-				// if does have auto-focus, isUrenderFocusOn will be true
-				Boolean isUrenderFocusOn = srcHasFocus();
-				af.setVisible(isUrenderFocusOn);
+				// if does have auto-focus, hasAutoFocus will be true
+				Boolean hasAutoFocus = srcHasFocus();
+				af.setVisible(hasAutoFocus);
 
-				if (!isUrenderFocusOn) return;
+				if (!hasAutoFocus) return;
 	
 				VideoCaptureSrcImpl impl = src.getImpl();
 				if (impl != null) {
