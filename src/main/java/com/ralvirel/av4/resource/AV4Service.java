@@ -306,8 +306,7 @@ public class AV4Service
 	    else
 		bundle = Utf8ResourceBundle.getBundle("i18n.AV4", curr);
 
-	    final String strLocalized = bundle.getString(property.getPropertyName());
-	    return strLocalized;
+	    return bundle.getString(property.getPropertyName());
 	}
 	catch (final MissingResourceException ex)
 	{
@@ -491,7 +490,7 @@ public class AV4Service
 	jbtn.addActionListener(listener);
 	jbtn.setToolTipText(tooltip);
 
-	jbtn.setButtonStyle(1);
+	jbtn.setButtonStyle(JideButton.TOOLBOX_STYLE);
 
 	jbtn.setMinimumSize(buttonSize);
 	jbtn.setPreferredSize(buttonSize);
@@ -511,7 +510,7 @@ public class AV4Service
 	jbtn.addActionListener(listener);
 	jbtn.setToolTipText(tooltip);
 
-	jbtn.setButtonStyle(1);
+	jbtn.setButtonStyle(JideButton.TOOLBOX_STYLE);
 
 	jbtn.setMinimumSize(drawButtonSize);
 	jbtn.setPreferredSize(drawButtonSize);
@@ -527,7 +526,7 @@ public class AV4Service
 	jsb.setText(text);
 	jsb.setName(name);
 
-	jsb.setButtonStyle(1);
+	jsb.setButtonStyle(JideSplitButton.TOOLBOX_STYLE);
 
 	jsb.setEnabled(true);
 	jsb.setIcon(ii);

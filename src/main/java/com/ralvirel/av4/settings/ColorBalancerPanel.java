@@ -122,7 +122,7 @@ public class ColorBalancerPanel extends JPanel implements LocalizableStrings {
         
         
         JideButton reset = new JideButton(CBP_RESET.format());
-        reset.setButtonStyle(1);
+        reset.setButtonStyle(JideButton.TOOLBOX_STYLE);
         reset.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
