@@ -397,13 +397,13 @@ public class FocusPanel extends JPanel implements LocalizableStrings {
         focusSpin = new JSpinner();
         // Bounds of -1..1 apply until updateControlRanges sets the source's limits.
         SpinnerNumberModel focusSpinModel = new SpinnerNumberModel(-1, -1, 1, 1);
-        ((JSpinner) focusSpin).setModel(focusSpinModel);
-        ((JSpinner) focusSpin).addChangeListener(changeAdapter);
+        focusSpin.setModel(focusSpinModel);
+        focusSpin.addChangeListener(changeAdapter);
         
         irisSpin = new JSpinner();
         SpinnerNumberModel irisSpinModel = new SpinnerNumberModel(-1, -1, 1, 1);
-        ((JSpinner) irisSpin).setModel(irisSpinModel);
-        ((JSpinner) irisSpin).addChangeListener(changeAdapter);
+        irisSpin.setModel(irisSpinModel);
+        irisSpin.addChangeListener(changeAdapter);
         
         refocus = new JButton(FP_REFOCUS.format(), AV4Service.getInstance().getIcon("digital camera refresh"));
         refocus.addMouseListener(mouseAdapter);
@@ -537,11 +537,11 @@ public class FocusPanel extends JPanel implements LocalizableStrings {
     }
 
     
-    private void updatePrefsBacking(JCheckBox js) {
+    private void updatePrefsBacking(JCheckBox chk) {
          if(backingStoreAvailable()){//make sure prefs saver is available
-            if(js.equals(autofocus)) {
+            if(chk.equals(autofocus)) {
                 prefs.putBoolean(pid + "_autofocus", getValue(autofocus));
-            } else if(js.equals(autoiris)) {
+            } else if(chk.equals(autoiris)) {
                 prefs.putBoolean(pid + "_autoiris", getValue(autoiris));
         
             }
