@@ -20,14 +20,14 @@ public class ToggleVisibilityButton extends JToggleButton {
 
 	private class ToggleListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			boolean b = isSelected();
+			boolean selected = isSelected();
 			if (hideable != null)
-				hideable.setVisible(b);
+				hideable.setVisible(selected);
 			// Empty texts are skipped here, unlike setSelected, which sets the text even when it
 			// is empty or null.
-			if (b && !StringUtils.isEmpty(hideText)) {
+			if (selected && !StringUtils.isEmpty(hideText)) {
 				setText(hideText);
-			} else if (!b && !StringUtils.isEmpty(showText)) {
+			} else if (!selected && !StringUtils.isEmpty(showText)) {
 				setText(showText);
 			}
 		}
@@ -56,15 +56,15 @@ public class ToggleVisibilityButton extends JToggleButton {
 	/**
 	 * Constructor
 	 * 
-	 * @param selected
-	 * @param unselected
+	 * @param showText
+	 * @param hideText
 	 * @param panel
 	 */
-	public ToggleVisibilityButton(String selected, String unselected, JComponent panel) {
-		super(selected);
+	public ToggleVisibilityButton(String showText, String hideText, JComponent panel) {
+		super(showText);
 
-		showText = selected;
-		hideText = unselected;
+		this.showText = showText;
+		this.hideText = hideText;
 		hideable = panel;
 
 		// Goes through the overridden setSelected, so the panel starts hidden and the label starts
@@ -89,11 +89,11 @@ public class ToggleVisibilityButton extends JToggleButton {
 	/**
 	 * Sets the text displayed while the button is in the 'Show' mode
 	 * 
-	 * @param selectedText
-	 *            the selectedText to set
+	 * @param showText
+	 *            the showText to set
 	 */
-	public void setShowText(String selectedText) {
-		this.showText = selectedText;
+	public void setShowText(String showText) {
+		this.showText = showText;
 	}
 
 	/**
@@ -104,11 +104,11 @@ public class ToggleVisibilityButton extends JToggleButton {
 	}
 
 	/**
-	 * @param unselectedText
+	 * @param hideText
 	 *            the hideText to set
 	 */
-	public void setHideText(String unselectedText) {
-		this.hideText = unselectedText;
+	public void setHideText(String hideText) {
+		this.hideText = hideText;
 	}
 
 	/**
