@@ -30,14 +30,14 @@ public class CameraUtils {
      * The Mac devices for the MJPEG cameras, by vendor and product id. The enumeration sets each
      * device's id when it finds the camera.
      */
-    public static final Map<String, VideoDevice> getKAVOSXCameras;
+    public static final Map<String, VideoDevice> KAV_OSX_CAMERAS;
     static {
         Map<String, VideoDevice> cams = new HashMap<String, VideoDevice>();
         for (String vidPid : KNOWN_VID_PIDS) {
             cams.put(vidPid, new VideoDevice(vidPid, "Camera " + vidPid,
                     Collections.singletonList(new VideoFormat("image/jpeg", 640, 480)), true));
         }
-        getKAVOSXCameras = Collections.unmodifiableMap(cams);
+        KAV_OSX_CAMERAS = Collections.unmodifiableMap(cams);
     }
 
     private CameraUtils() {

@@ -157,11 +157,11 @@ public class VideoDeviceFactory {
                         // Known cameras come from a shared map. The mapped VideoDevice is reused
                         // and its ID overwritten with this input's "id", which changes its equals
                         // and hashCode.
-                        if (CameraUtils.getKAVOSXCameras
+                        if (CameraUtils.KAV_OSX_CAMERAS
                             .containsKey(inputStruct.getString("vid")
                                 .toUpperCase()
                                 + inputStruct.getString("pid").toUpperCase())) {
-                          VideoDevice vd = CameraUtils.getKAVOSXCameras
+                          VideoDevice vd = CameraUtils.KAV_OSX_CAMERAS
                               .get(inputStruct.getString("vid").toUpperCase()
                                   + inputStruct.getString("pid").toUpperCase());
                           vd.setDeviceID(inputStruct.getString("id"));
