@@ -43,7 +43,7 @@ public class ZipMultiFileSink extends LazyElement implements SinkWrapper {
     private final AtomicInteger frameIndex = new AtomicInteger(0);
 
     /**
-     * zipfile stays null until setDirectory is called. It must be set before the zip stream is
+     * zipfile stays null until setZipFile is called. It must be set before the zip stream is
      * opened.
      */
     public ZipMultiFileSink() {
@@ -99,13 +99,13 @@ public class ZipMultiFileSink extends LazyElement implements SinkWrapper {
     }
 
     /**
-     * Despite the name, this holds the zip archive file itself.
+     * The zip archive file itself.
      */
-    public File getDirectory() {
+    public File getZipFile() {
         return zipfile;
     }
 
-    public void setDirectory(File zipfile) {
+    public void setZipFile(File zipfile) {
         this.zipfile = zipfile;
     }
 
