@@ -129,8 +129,8 @@ public class VideoDevice {
    * deviceId is part of equals and hashCode. Do not change it while the device sits in a
    * hash-based collection.
    */
-  public void setDeviceID(String di) {
-    deviceId = di;
+  public void setDeviceID(String deviceId) {
+    this.deviceId = deviceId;
   }
 
   /**

@@ -247,8 +247,7 @@ class RepeaterSource extends LazySource {
             if(sinkPad == null) {
                 return null;
             }
-            Caps negotiated = sinkPad.getNegotiatedCaps();
-            return negotiated;
+            return sinkPad.getNegotiatedCaps();
         }
 
         @Override

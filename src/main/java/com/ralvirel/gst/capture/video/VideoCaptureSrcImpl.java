@@ -130,9 +130,9 @@ public class VideoCaptureSrcImpl extends LazySource {
 
         @Override
         public void setVideoDevice(VideoDevice device) {
-            Class<? extends Element> bs = getElement().getClass();
-            bs.getClass();
-            System.out.println(bs.getClass().getName());
+            Class<? extends Element> elementClass = getElement().getClass();
+            elementClass.getClass();
+            System.out.println(elementClass.getClass().getName());
 
             System.out.println( "Set device: " + device);
             System.out.println( "Device ID: " + device.getDeviceID());
