@@ -18,6 +18,7 @@ import fr.zallavel.glips.svgeditor.actions.dom.RotateModule;
 import fr.zallavel.glips.svgeditor.display.canvas.SVGCanvas;
 import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
 import fr.zallavel.glips.svgeditor.display.selection.Selection;
+import fr.zallavel.glips.svgeditor.display.selection.SelectionManager;
 import fr.zallavel.glips.svgeditor.io.managers.export.image.SVGDocumentImageCreator;
 import fr.zallavel.glips.svgeditor.io.managers.export.image.SVGDocumentImageCreatorListener;
 import fr.zallavel.glips.svgeditor.properties.SVGProperties;
@@ -260,17 +261,17 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 			String sLineName = ls.getName();
 			System.out.println("ls name: " + sLineName);
 			if (sLineName.equals(LINE1)) {
-				setSVGLineWidth(svgHandle, 1);
+				setSVGLineWidth(svgHandle, lineThickness1);
 				l2.setSelected(false);
 				l3.setSelected(false);
 				l1.setSelected(true);
 			} else if (sLineName.equals(LINE2)) {
-				setSVGLineWidth(svgHandle, 5);
+				setSVGLineWidth(svgHandle, lineThickness2);
 				l1.setSelected(false);
 				l3.setSelected(false);
 				l2.setSelected(true);
 			} else {
-				setSVGLineWidth(svgHandle, 12);
+				setSVGLineWidth(svgHandle, lineThickness3);
 				l1.setSelected(false);
 				l2.setSelected(false);
 				l3.setSelected(true);
@@ -279,8 +280,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 		}
 
 		private void setSVGLineWidth(SVGHandle h, int width) {
-			final SVGHandle handle = h;
-			handle.setLineSize(width);
+			h.setLineSize(width);
 			Selection sel = h.getSelection();
 			if (sel != null) {
 				Set<Element> sellist = sel.getSelectedElements();
@@ -507,7 +507,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				for (AbstractShape shapeModule : modules) {
 					if (shapeModule != null && shapeModule.getId().equals("RectangleShape")) {
 						svgHandle.setFilledRect(false);
-						Editor.getEditor().getSelectionManager().setSelectionMode(4, shapeModule);
+						Editor.getEditor().getSelectionManager().setSelectionMode(SelectionManager.ITEMS_CREATION_MODE, shapeModule);
 					}
 				}
 				break;
@@ -523,7 +523,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 			case DRAW_STRAIGHT_LINE:
 				for (AbstractShape shapeModule : modules) {
 					if (shapeModule != null && shapeModule.getId().equals("PathShape")) {
-						Editor.getEditor().getSelectionManager().setSelectionMode(4, shapeModule);
+						Editor.getEditor().getSelectionManager().setSelectionMode(SelectionManager.ITEMS_CREATION_MODE, shapeModule);
 					}
 				}
 				break;
@@ -531,7 +531,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				for (AbstractShape shapeModule : modules) {
 					if (shapeModule != null && shapeModule.getId().equals("TextShape")) {
 						System.out.println("id: " + shapeModule.getId());
-						Editor.getEditor().getSelectionManager().setSelectionMode(4, shapeModule);
+						Editor.getEditor().getSelectionManager().setSelectionMode(SelectionManager.ITEMS_CREATION_MODE, shapeModule);
 					}
 				}
 				break;
@@ -539,7 +539,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				for (AbstractShape shapeModule : modules) {
 					if (shapeModule != null && shapeModule.getId().equals("RectangleShape")) {
 						svgHandle.setFilledRect(false);
-						Editor.getEditor().getSelectionManager().setSelectionMode(4, shapeModule);
+						Editor.getEditor().getSelectionManager().setSelectionMode(SelectionManager.ITEMS_CREATION_MODE, shapeModule);
 					}
 				}
 				break;
@@ -547,7 +547,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				for (AbstractShape shapeModule : modules) {
 					if (shapeModule != null && shapeModule.getId().equals("RectangleShape")) {
 						svgHandle.setFilledRect(true);
-						Editor.getEditor().getSelectionManager().setSelectionMode(4, shapeModule);
+						Editor.getEditor().getSelectionManager().setSelectionMode(SelectionManager.ITEMS_CREATION_MODE, shapeModule);
 					}
 				}
 				break;
@@ -555,7 +555,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				svgHandle.getCanvas().setPaintbrushMode(true);
 				// The paintbrush gets mode 4 with no shape module. Any other action turns
 				// paintbrush mode off at the top of this method.
-				Editor.getEditor().getSelectionManager().setSelectionMode(4, null);
+				Editor.getEditor().getSelectionManager().setSelectionMode(SelectionManager.ITEMS_CREATION_MODE, null);
 				break;
 			case DRAW_PRINT:
 				Editor.getEditor().getIOManager().getFilePrint().print(svgHandle);
@@ -770,7 +770,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 												System.out.println("NumberFormatException: " + nfe.getMessage());
 											}
 											String keyTimestamp = elem.getAttribute("paintbrush_image");
-											BufferedImage bi = (BufferedImage) svgHandle.getCanvas().getPaintbrushImages().get(keyTimestamp);
+											BufferedImage bi = svgHandle.getCanvas().getPaintbrushImages().get(keyTimestamp);
 											svgHandle.getCanvas().replacePaintbrushColor(bi, newColor);
 											List<Element> elemsToDelete = Arrays.asList(new Element[] { elem });
 											svgHandle.getSelection().deleteElements(elemsToDelete);
