@@ -300,7 +300,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 	} // LineSettingsPanel
 
 	private void onImageEvent(ImageEvent event) {
-		AV4Frame av4 = Editor.getEditor().getAV4Frame();
+		AV4Frame av4Frame = Editor.getEditor().getAV4Frame();
 		OverlayFrame overlayFrame = AV4Frame.getOverlayFrame();
 		Set<AbstractShape> modules = Editor.getEditor().getShapeModules();
 		if (!(event.getAction() == ImageEvent.ImageAction.DRAW_PAINTBRUSH)) {
@@ -310,14 +310,14 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 		try {
 			switch (event.getAction()) {
 			case OPEN:
-				if (av4 != null) {
-					av4.openImage();
+				if (av4Frame != null) {
+					av4Frame.openImage();
 				} else {
 					Editor.getEditor().getIOManager().getFileOpenManager().askUserForFile(null);
 				}
 				break;
 			case OPEN_VIDEO:
-				av4.openVideo();
+				av4Frame.openVideo();
 				break;
 			case SAVE:
 				Editor.getEditor().getIOManager().getFileSaveManager().saveHandleDocument(svgHandle, true, svgHandle.getCanvas());
@@ -956,10 +956,10 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 
 	public void createComparisonMenu() {
 		AV4Service av4 = AV4Service.getInstance();
-		JButton jbAmal = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_AMAL_TOP.format(), 3, 2, 0) + " </html>", IT_AMAL_TOP.format(), IT_AMAL_TOP_TT.format(), av4.getIcon("Sort Ascending"), ImageEvent.ImageAction.COMPARE_TOP.name(), buttonListener);
-		JButton jbAmal2 = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_AMAL_BOTTOM.format(), 3, 2, 0) + " </html>", IT_AMAL_BOTTOM.format(), IT_AMAL_BOTTOM_TT.format(), av4.getIcon("Sort Descending"), ImageEvent.ImageAction.COMPARE_BOTTOM.name(), buttonListener);
-		add(jbAmal);
-		add(jbAmal2);
+		JButton jbAmalTop = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_AMAL_TOP.format(), 3, 2, 0) + " </html>", IT_AMAL_TOP.format(), IT_AMAL_TOP_TT.format(), av4.getIcon("Sort Ascending"), ImageEvent.ImageAction.COMPARE_TOP.name(), buttonListener);
+		JButton jbAmalBottom = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_AMAL_BOTTOM.format(), 3, 2, 0) + " </html>", IT_AMAL_BOTTOM.format(), IT_AMAL_BOTTOM_TT.format(), av4.getIcon("Sort Descending"), ImageEvent.ImageAction.COMPARE_BOTTOM.name(), buttonListener);
+		add(jbAmalTop);
+		add(jbAmalBottom);
 	}
 
 	public void createMeasureMenu() {
@@ -969,16 +969,16 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 		JButton jbSetScale = AV4Service.getInstance().getDefaultToolbarButton("<html> " + IT_MEASURE_SET_SCALE.format() + " </html>", IT_MEASURE_SET_SCALE.format(), IT_MEASURE_SET_SCALE.format(), av4.getIcon("Set Scale"), ImageEvent.ImageAction.SET_SCALE.name(), buttonListener);
 
 		jmSavedScales = new JMenu(IT_MEASURE_SELECT_SCALE.format());
-		JMenuItem jmiNoScale = new JMenuItem();
-		jmiNoScale.setName(IT_NO_SAVED_SCALES.format());
-		jmiNoScale.setText(IT_NO_SAVED_SCALES.format());
-		jmSavedScales.add(jmiNoScale);
+		JMenuItem jmiNoSavedScale = new JMenuItem();
+		jmiNoSavedScale.setName(IT_NO_SAVED_SCALES.format());
+		jmiNoSavedScale.setText(IT_NO_SAVED_SCALES.format());
+		jmSavedScales.add(jmiNoSavedScale);
 
 		jmRemoveScales = new JMenu(IT_MEASURE_REMOVE_SCALE.format());
-		JMenuItem jmiNoScale2 = new JMenuItem();
-		jmiNoScale2.setName(IT_NO_SAVED_SCALES.format());
-		jmiNoScale2.setText(IT_NO_SAVED_SCALES.format());
-		jmRemoveScales.add(jmiNoScale2);
+		JMenuItem jmiNoRemoveScale = new JMenuItem();
+		jmiNoRemoveScale.setName(IT_NO_SAVED_SCALES.format());
+		jmiNoRemoveScale.setText(IT_NO_SAVED_SCALES.format());
+		jmRemoveScales.add(jmiNoRemoveScale);
 
 		JideSplitButton jsbSelectRemove = AV4Service.getInstance().getDefaultSplitButton("<html> " + StringUtils.createMultiLineString(IT_MEASURE_SELECT_REMOVE.format(), 3, 1, 0) + " </html>", StringUtils.replaceHTML(IT_MEASURE_SELECT_REMOVE.format()), StringUtils.replaceHTML(IT_MEASURE_SELECT_REMOVE.format()), av4.getIcon("Measure Select Remove"), null, buttonListener);
 		jsbSelectRemove.add(jmSavedScales);
@@ -1065,20 +1065,20 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				Map.Entry pairs = (Map.Entry) it.next();
 				System.out.println(pairs.getKey() + " = " + pairs.getValue());
 				MeasurementScale ms = (MeasurementScale) pairs.getValue();
-				JMenuItem jmi = new JMenuItem();
-				jmi.setName(ms.getName());
-				jmi.setText(ms.getName());
-				jmi.addActionListener(buttonListener);
-				jmi.setActionCommand(ImageEvent.ImageAction.SELECT_SAVED_SCALE.name());
+				JMenuItem jmiSelect = new JMenuItem();
+				jmiSelect.setName(ms.getName());
+				jmiSelect.setText(ms.getName());
+				jmiSelect.addActionListener(buttonListener);
+				jmiSelect.setActionCommand(ImageEvent.ImageAction.SELECT_SAVED_SCALE.name());
 
-				JMenuItem jmi2 = new JMenuItem();
-				jmi2.setName(ms.getName());
-				jmi2.setText(ms.getName());
-				jmi2.addActionListener(buttonListener);
-				jmi2.setActionCommand(ImageEvent.ImageAction.REMOVE_SAVED_SCALE.name());
+				JMenuItem jmiRemove = new JMenuItem();
+				jmiRemove.setName(ms.getName());
+				jmiRemove.setText(ms.getName());
+				jmiRemove.addActionListener(buttonListener);
+				jmiRemove.setActionCommand(ImageEvent.ImageAction.REMOVE_SAVED_SCALE.name());
 
-				jmSavedScales.add(jmi);
-				jmRemoveScales.add(jmi2);
+				jmSavedScales.add(jmiSelect);
+				jmRemoveScales.add(jmiRemove);
 
 				// Only the registry's current scale gets the checkmark while the menus are
 				// rebuilt.
@@ -1132,16 +1132,16 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 	public void checkNoSavedScales() {
 		if (getImageScaleRegistry().getSize() < 1) {
 			jmSavedScales.removeAll();
-			JMenuItem jmiNo = new JMenuItem();
-			jmiNo.setText(IT_NO_SAVED_SCALES.format());
-			jmiNo.setName(IT_NO_SAVED_SCALES.format());
-			jmSavedScales.add(jmiNo);
+			JMenuItem jmiNoSavedScale = new JMenuItem();
+			jmiNoSavedScale.setText(IT_NO_SAVED_SCALES.format());
+			jmiNoSavedScale.setName(IT_NO_SAVED_SCALES.format());
+			jmSavedScales.add(jmiNoSavedScale);
 
 			jmRemoveScales.removeAll();
-			JMenuItem jmiNo2 = new JMenuItem();
-			jmiNo2.setName(IT_NO_SAVED_SCALES.format());
-			jmiNo2.setText(IT_NO_SAVED_SCALES.format());
-			jmRemoveScales.add(jmiNo2);
+			JMenuItem jmiNoRemoveScale = new JMenuItem();
+			jmiNoRemoveScale.setName(IT_NO_SAVED_SCALES.format());
+			jmiNoRemoveScale.setText(IT_NO_SAVED_SCALES.format());
+			jmRemoveScales.add(jmiNoRemoveScale);
 		}
 	}
 
