@@ -59,7 +59,7 @@ public class ImageListenerList {
 	 * same instance. Duplicates all go.
 	 */
 	public <T extends ImageEvent> void removeListener(Class<? extends T> type, ImageListener<T> listener) {
-		for (Iterator<ListEntry<?>> iterator = (Iterator<ListEntry<?>>) (Iterator) listeners.iterator();
+		for (Iterator<ListEntry<? extends ImageEvent>> iterator = listeners.iterator();
 		     iterator.hasNext(); ) {
 			ListEntry<? extends ImageEvent> entry = iterator.next();
 			if (entry.type.equals(type) && entry.listener == listener) {
@@ -72,7 +72,7 @@ public class ImageListenerList {
 	 * Removes this listener under every event class it was registered for.
 	 */
 	public <T extends ImageEvent> void removeListener(ImageListener<T> listener) {
-		for (Iterator<ListEntry<?>> iterator = (Iterator<ListEntry<?>>) (Iterator) listeners.iterator();
+		for (Iterator<ListEntry<? extends ImageEvent>> iterator = listeners.iterator();
 		     iterator.hasNext(); ) {
 			ListEntry<? extends ImageEvent> entry = iterator.next();
 			if (entry.listener == listener) {
