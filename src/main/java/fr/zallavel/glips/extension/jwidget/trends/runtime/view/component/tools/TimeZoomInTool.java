@@ -69,10 +69,10 @@ public class TimeZoomInTool extends JButton {
                 long duration = configuration.getHorizontalAxisDuration();
 
                 //getting the new horizontal axis duration
-                long newDuration = (long) Math.floor((double) (duration / 2));
+                long newDuration = (long) Math.floor(duration / 2);
 
-                // duration / 2 is long division, already floored, so the double cast and floor
-                // change nothing; the result is kept at least 2: 9 gives 4, 3 gives 1 and then 2
+                // duration / 2 is long division, already floored, so the floor changes nothing;
+                // the result is kept at least 2: 9 gives 4, 3 gives 1 and then 2
                 if (newDuration < 2) {
                     newDuration = 2;
                 }

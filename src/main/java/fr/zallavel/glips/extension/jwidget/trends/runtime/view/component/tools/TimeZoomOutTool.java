@@ -68,12 +68,12 @@ public class TimeZoomOutTool extends JButton {
 
                 //getting the new horizontal axis duration
                 long newDuration = (long) Math
-                        .floor((double) (duration * 2));
+                        .floor(duration * 2);
 
                 //getting the maximal duration
                 long maxDuration = configuration.getMaxDisplayableTime();
 
-                // duration * 2 is long arithmetic, so the double cast and floor change nothing.
+                // duration * 2 is long arithmetic, so the floor changes nothing.
                 // The result is capped at the maximum displayable time: with a maximum of 1000,
                 // 300 gives 600 and 600 gives 1000. A duration already above the maximum is
                 // lowered to it
