@@ -589,7 +589,7 @@ public class AV4Frame
 	}
     }
 
-    // ---- Image windows (issue 8): delegate to AV4ImageWindowSVG and OverlayFrame ----
+    // ---- Image windows: delegate to AV4ImageWindowSVG and OverlayFrame ----
 
     private static OverlayFrame overlayFrame;
 

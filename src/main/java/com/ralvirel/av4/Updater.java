@@ -98,7 +98,7 @@ public class Updater extends JFrame implements Runnable, LocalizableStrings
       Runtime rt = Runtime.getRuntime();
       // The process is not waited on and its output is not read. A failure to start is only
       // printed.
-      Process pr = rt.exec(cmd);
+      rt.exec(cmd);
     }
     catch (IOException ex)
     {

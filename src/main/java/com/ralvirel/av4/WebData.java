@@ -157,7 +157,7 @@ public class WebData
       // The cast assumes every key in headers is a String. Any other key type throws
       // ClassCastException.
       sKey = (String) enumKeys.nextElement();
-      sValue = (String) headers.getProperty(sKey, "");
+      sValue = headers.getProperty(sKey, "");
       // Tokens for headers that are absent stay in the page unchanged.
       src = src.replace("%Header-"+sKey+"%", escapeHtml(sValue));
     } //while

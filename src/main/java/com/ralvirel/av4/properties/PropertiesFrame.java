@@ -98,14 +98,12 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings {
 
 		public void actionPerformed(ActionEvent e) {
 			JButton b = (JButton) e.getSource();
-			JComboBox cb = langComboBox;
 
 			// validity check of port-number:
 			try {
 				// The parse only validates. Empty or non-numeric text shows the error and leaves
 				// every setting unchanged.
-				@SuppressWarnings("unused")
-				int i = Integer.parseInt(txtPortNumber.getText());
+				Integer.parseInt(txtPortNumber.getText());
 			} catch (NumberFormatException ne) {
 				JOptionPane.showMessageDialog(b.getTopLevelAncestor(), PROPS_PORT_INVALID.format());
 				return;
@@ -126,7 +124,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings {
 				av4.setUseFullscreenMonitorAspect(useFullscreenMonitorAspectRatio.isSelected());
 			}
 
-			Locale lang = (Locale) cb.getSelectedItem();
+			Locale lang = (Locale) langComboBox.getSelectedItem();
 			// Locale strings are compared case-insensitively against the locale read when the
 			// frame was last shown. The language is saved and the restart prompt shown only when
 			// they differ.
@@ -192,7 +190,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings {
 		setPreferredSize(propsFrameSize);
 		setMinimumSize(propsFrameSize);
 		// The frame still sits at the default origin here, so this places it at 20,50.
-		setLocation((int) getLocation().x + 20, (int) getLocation().y + 50);
+		setLocation(getLocation().x + 20, getLocation().y + 50);
 
 		// set layout:
 		setLayout(new MigLayout("nogrid"));

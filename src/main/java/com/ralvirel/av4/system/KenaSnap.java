@@ -48,7 +48,7 @@ public class KenaSnap {
 		// The native library is only loaded on Windows; elsewhere INSTANCE stays null and
 		// isAvailable returns false.
 		if (OS.current() == OS.WINDOWS) {
-			INSTANCE = (KenaSnapLibrary) Native.loadLibrary("kenasnap", KenaSnapLibrary.class);
+			INSTANCE = Native.loadLibrary("kenasnap", KenaSnapLibrary.class);
 			if (INSTANCE != null) {
 				System.out.println("Kenasnap support loaded and available");
 				INSTANCE.InitLibrary();
@@ -68,10 +68,9 @@ public class KenaSnap {
 		// it.
 		cb = new KenaCallback() {
 			public boolean invoke(int CamEvent, String name) {
-				String sCam = name;
-				System.out.println("Kena Snap " + Integer.toHexString(CamEvent) + " " + sCam);
+				System.out.println("Kena Snap " + Integer.toHexString(CamEvent) + " " + name);
 				if (theListener != null)
-					theListener.buttonPressed(CamEvent, sCam);
+					theListener.buttonPressed(CamEvent, name);
 
 				return true;
 			}
@@ -122,10 +121,10 @@ public class KenaSnap {
 	}
 
 	public static String getAviorVersion() {
-		byte[] test = new byte[256];
-		INSTANCE.GetAviorVersion(test, test.length);
+		byte[] buffer = new byte[256];
+		INSTANCE.GetAviorVersion(buffer, buffer.length);
 		// Decoded up to the first zero byte, which ends the native text.
-		return Native.toString(test);
+		return Native.toString(buffer);
 	}
 
 	public static void ReFocus() {
