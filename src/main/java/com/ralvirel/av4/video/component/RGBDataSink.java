@@ -25,7 +25,7 @@ public class RGBDataSink extends Bin {
      * once the pixels have been used.
      */
     public interface Listener {
-        void rgbFrame2(int width, int height, IntBuffer rgb, Buffer buffer);
+        void rgbFrame(int width, int height, IntBuffer rgb, Buffer buffer);
     }
 
     private final Listener listener;
@@ -75,13 +75,13 @@ public class RGBDataSink extends Bin {
         }
         IntBuffer pixels = buffer.getByteBuffer().asIntBuffer();
         if (passDirectBuffer) {
-            listener.rgbFrame2(width, height, pixels, buffer);
+            listener.rgbFrame(width, height, pixels, buffer);
         } else {
             IntBuffer copy = IntBuffer.allocate(width * height);
             pixels.limit(width * height);
             copy.put(pixels);
             copy.flip();
-            listener.rgbFrame2(width, height, copy, null);
+            listener.rgbFrame(width, height, copy, null);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.gstreamer.Buffer;
 
 // Holds the most recently received rgb frame; a new frame replaces the last one, whose buffer
-// rgbFrame2 gives back.
+// the four-argument rgbFrame gives back.
 // peek returns what we have in the frameRef without consuming it, only consume clears it.
 public class RGBFrameListener implements RGBDataSink.Listener {
 
@@ -18,7 +18,7 @@ public class RGBFrameListener implements RGBDataSink.Listener {
     }
 
     @Override
-    public void rgbFrame2(int width, int height, IntBuffer rgb, Buffer buffer) {
+    public void rgbFrame(int width, int height, IntBuffer rgb, Buffer buffer) {
        RGBFrame replaced = frameRef.getAndSet(new RGBFrame(width, height, rgb, buffer));
        if (replaced != null) replaced.releaseBacking();
     }

@@ -44,9 +44,9 @@ public class VideoCanvas extends JPanel {
         }
 
 		@Override
-		public void rgbFrame2(int width, int height, IntBuffer rgb,
+		public void rgbFrame(int width, int height, IntBuffer rgb,
 				Buffer buffer) {
-			super.rgbFrame2(width, height, rgb, buffer);
+			super.rgbFrame(width, height, rgb, buffer);
             renderFrame();
 		}
     };

@@ -122,13 +122,13 @@ public class VideoComponentTest {
     public void aReplacedFrameGivesItsBufferBack() {
         AtomicInteger released = new AtomicInteger();
         RGBFrameListener frames = new RGBFrameListener();
-        frames.rgbFrame2(1, 1, IntBuffer.allocate(1), new Buffer(4) {
+        frames.rgbFrame(1, 1, IntBuffer.allocate(1), new Buffer(4) {
             @Override
             public void dispose() {
                 released.incrementAndGet();
             }
         });
-        frames.rgbFrame2(1, 1, IntBuffer.allocate(1), null);
+        frames.rgbFrame(1, 1, IntBuffer.allocate(1), null);
         assertEquals(1, released.get());
     }
 }
